@@ -1,0 +1,102 @@
+package com.weltania.android.ui;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.weltania.android.R;
+import com.weltania.android.event.BRValueListener;
+import com.weltania.android.utils.BRUtils;
+
+/**
+ * Message dialog with a title and optional negative and positive buttons, built through the
+ * factory methods.
+ */
+public class BRUIConfirm extends BRDialog {
+
+    public static BRUIConfirm notice(String message) {
+        return new BRUIConfirm(R.string.weltania_notice_text, message);
+    }
+
+    public static BRUIConfirm warning(String message) {
+        return new BRUIConfirm(R.string.weltania_warning_text, message);
+    }
+
+    /**
+     * Error variant cannot be closed by back or an outside touch, only by a button.
+     */
+    public static BRUIConfirm error(String message) {
+        BRUIConfirm brDialog = new BRUIConfirm(R.string.weltania_error_text, message);
+        brDialog.setCanceledOnTouchOutside(false);
+        brDialog.setCancelable(false);
+        return brDialog;
+    }
+
+    protected BRUIConfirm(int strRid, String message) {
+        this(strRid);
+        setMessage(message);
+    }
+
+    protected BRUIConfirm(int strRid) {
+        setContentView(R.layout.weltania_confirm);
+        setTitle(getContext().getString(strRid));
+    }
+
+    @Override
+    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
+        super.setWindowAttrs(WMLP);
+
+        int width = BRUtils.getScreenW();
+        int height = BRUtils.getScreenH();
+        // Width is the shorter screen side minus 64dp. At 3x density, 1080 - 192 gives 888px.
+        int max = Math.min(width, height);
+
+        WMLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WMLP.width = max - BRUtils.dp2px(64);
+        WMLP.gravity = Gravity.CENTER;
+    }
+
+    /**
+     * Shows the button. A click dismisses first, then passes this dialog to the listener. A null
+     * listener just dismisses. Returns this for chaining.
+     */
+    public BRUIConfirm onNegative(int strRid, final BRValueListener<BRUIConfirm> listener) {
+        TextView negative = (TextView) findViewById(R.id.brNegative);
+
+        negative.setText(getContext().getString(strRid));
+        negative.setVisibility(View.VISIBLE);
+        negative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (BRUtils.isNotEmpty(listener)) {
+                    listener.onValue(BRUIConfirm.this);
+                }
+            }
+        });
+
+        return this;
+    }
+
+    /**
+     * Same contract as onNegative, for the positive button.
+     */
+    public BRUIConfirm onPositive(int strRid, final BRValueListener<BRUIConfirm> listener) {
+        TextView negative = (TextView) findViewById(R.id.brPositive);
+
+        negative.setText(getContext().getString(strRid));
+        negative.setVisibility(View.VISIBLE);
+        negative.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (BRUtils.isNotEmpty(listener)) {
+                    listener.onValue(BRUIConfirm.this);
+                }
+            }
+        });
+
+        return this;
+    }
+}
