@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.brplug.brgame.BRNative;
 import com.brplug.oaid.MdidSdkCore;
-import com.brplug.okhttp3.Interceptor;
-import com.brplug.okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import com.weltania.android.R;
 import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;

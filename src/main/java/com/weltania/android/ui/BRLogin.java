@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brplug.brgame.BRNative;
-import com.brplug.okhttp3.Call;
-import com.brplug.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaCore;

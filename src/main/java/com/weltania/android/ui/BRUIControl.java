@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
 import com.weltania.android.data.BRLoginResult;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.data.BRLoginResult;
 import com.weltania.android.event.BRHttpListener;

@@ -2,7 +2,7 @@ package com.weltania.android.ui;
 
 import android.text.TextUtils;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaApi;

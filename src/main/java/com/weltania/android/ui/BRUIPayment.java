@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;
