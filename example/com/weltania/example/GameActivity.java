@@ -12,12 +12,17 @@ import com.galletra.sdk.channel.entity.LoginCallbackData;
 import com.galletra.sdk.channel.entity.OrderInfo;
 import com.galletra.sdk.channel.formwork.BaseAdChannelSDK;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The example game: starts the channel SDK through the host framework's entry, offers one button
  * per call and prints every callback it gets.
  */
 public class GameActivity extends Activity implements BaseAdChannelSDK.ChannelListener {
-    final XutengChannelSDK sdk = new XutengChannelSDK();
+    public final XutengChannelSDK sdk = new XutengChannelSDK();
+    /** Every callback the game got, oldest first. */
+    public final List<String> callbacks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +45,7 @@ public class GameActivity extends Activity implements BaseAdChannelSDK.ChannelLi
         parent.addView(button);
     }
 
-    static OrderInfo order() {
+    public static OrderInfo order() {
         OrderInfo order = new OrderInfo();
         order.orderId = "game-" + System.currentTimeMillis();
         order.productId = "gem60";
@@ -53,7 +58,7 @@ public class GameActivity extends Activity implements BaseAdChannelSDK.ChannelLi
         return order;
     }
 
-    static GamePlayerInfo role() {
+    public static GamePlayerInfo role() {
         GamePlayerInfo info = new GamePlayerInfo();
         info.eventType = 3;
         info.roleId = "1001";
@@ -67,17 +72,22 @@ public class GameActivity extends Activity implements BaseAdChannelSDK.ChannelLi
 
     @Override
     public void onInit(boolean success, Object data) {
-        System.out.println("[game] init: " + success);
+        report("init: " + success);
     }
 
     @Override
     public void onLogin(boolean success, LoginCallbackData data) {
-        System.out.println("[game] login: " + success + (data == null ? "" : " uid=" + data.uid));
+        report("login: " + success + (data == null ? "" : " uid=" + data.uid));
     }
 
     @Override
     public void onLogout(boolean success, Object data) {
-        System.out.println("[game] logout: " + success);
+        report("logout: " + success);
+    }
+
+    private void report(String callback) {
+        callbacks.add(callback);
+        System.out.println("[game] " + callback);
     }
 
     @Override
