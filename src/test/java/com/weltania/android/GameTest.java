@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import accountserver.AccountServer;
 
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.ui.BRUILogin;
 import com.weltania.android.ui.BRUIProtocol;
 import com.weltania.example.ExampleApplication;
 import com.weltania.example.GameActivity;
@@ -44,6 +46,7 @@ public abstract class GameTest {
 
     @Before
     public void startServer() throws Exception {
+        if (System.getenv("WELTANIA_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         server = AccountServer.start(0);
         String url = "http://127.0.0.1:" + server.getPort();
         WeltaNiaData.getInstance().setSdkConfig("{\"UserPhone\":\"" + url + "\",\"UserApi\":\"" + url
@@ -67,6 +70,28 @@ public abstract class GameTest {
         click(waitDialog(BRUIProtocol.class), R.id.brPositive);
         waitFor(() -> game.callbacks.contains("init: true"));
         return game;
+    }
+
+    /**
+     * Logs name in through the login dialog: the account exists on the server already, has its
+     * real name and phone, and its first trumpet is entered. Waits for the host's login callback.
+     */
+    protected void login(String name, String password) throws Exception {
+        register(name, password);
+        AccountServer.Account account = server.findAccount(name);
+        account.realName = "张三";
+        account.identify = "110101199003077777";
+        account.phone = "13800000000";
+        startAndInit();
+        game.sdk.login();
+        Dialog login = waitDialog(BRUILogin.class);
+        type(login, R.id.brAccount, name);
+        type(login, R.id.brPassword, password);
+        ((CheckBox) login.findViewById(R.id.brProtocol)).setChecked(true);
+        click(login, R.id.brSubmit);
+        waitFor(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.brTptEnter) != null);
+        click(latestDialog(), R.id.brTptEnter);
+        waitFor(() -> game.callbacks.stream().anyMatch(c -> c.startsWith("login: true")));
     }
 
     /** Runs the main looper in step with the clock until the condition holds (10 s at most). */
