@@ -1,6 +1,6 @@
 // Stand-in for the device identifier (OAID) service wrapper (com.brplug.oaid.MdidSdkCore). This machine
 // has no identifier service, so every request is answered "not supported" with an empty OAID, from a
-// background thread as the service would.
+// background thread a little later, as the service would after asking the device.
 package com.brplug.oaid;
 
 import android.content.Context;
@@ -16,7 +16,13 @@ public class MdidSdkCore {
 
     public static void InitSdk25(Context context, boolean isLogOn, OnSupportListener listener) {
         IdSupplier supplier = () -> "";
-        Thread thread = new Thread(() -> listener.onSupport(false, supplier), "MdidSdkCore");
+        Thread thread = new Thread(() -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+            listener.onSupport(false, supplier);
+        }, "MdidSdkCore");
         thread.setDaemon(true);
         thread.start();
     }

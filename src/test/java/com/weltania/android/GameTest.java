@@ -135,8 +135,10 @@ public abstract class GameTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The SDK's toasts carry their text in a view of their own. */
     protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Registers an account on the server directly, as another device would. */

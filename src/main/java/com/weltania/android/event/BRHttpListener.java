@@ -128,7 +128,8 @@ public abstract class BRHttpListener implements Callback {
             @Override
             protected void onRunning() throws Throwable {
                 try {
-                    onSuccess(buffered);
+                    // A call cancelled after its answer arrived hands nothing on.
+                    if (!call.isCanceled()) onSuccess(buffered);
                 } catch (Throwable e) {
                     BRLogger.w(e, "Response failed");
                     BRHttpListener.this.onFailure(e, BRUtils.fmtError(e));

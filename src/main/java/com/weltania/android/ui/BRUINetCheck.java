@@ -130,7 +130,7 @@ public class BRUINetCheck extends BRUIConfirm {
             protected void onRunning() throws Throwable {
                 final String URL_REGEX = "^http[s]?://";
                 final String IP_REGEX = "(?<=\\d)\\d(?=\\d)"; // IP 匿名化正则
-                final String host = urlString.replaceAll(URL_REGEX, "").replaceAll("/$", "");
+                final String host = urlString.replaceAll(URL_REGEX, "").replaceAll("[:/].*$", ""); // without port or path
                 final String ip = InetAddress.getByName(host).getHostAddress().replaceAll(IP_REGEX, "*").replaceAll("(?<=\\d)\\d", "*");
                 BRUtils.mainThread(new BRUtils.Worker() {
                     @Override
@@ -164,6 +164,11 @@ public class BRUINetCheck extends BRUIConfirm {
     private void onCheckServerDelay(String urlString, BRValueListener<Boolean> listener) {
         final long start = System.currentTimeMillis();
         BRUtils.httpGet(urlString, null, new BRHttpListener() {
+            @Override
+            public boolean isNetworkActive(BRValueListener<BRUIConfirm> retry) {
+                return true; // the check measures each server, network or not
+            }
+
             @Override
             protected void onFailure(Throwable e, String message) {
                 BRLogger.e(e, message);

@@ -105,8 +105,9 @@ class BRUITrumpets extends BRDialog {
             if (isValidTrumpet(trumpet.getText().toString())) submitAddTrumpet();
             else return;
         }
-        // Every handled click stops the auto-enter countdown, except a submit that returns early
-        // on empty or invalid text.
+        // Every handled click stops the auto-enter countdown for good, except a submit that
+        // returns early on empty or invalid text.
+        userActed = true;
         if (BRUtils.isNotEmpty(autoEnter)) autoEnter.stopDelay();
     }
 
@@ -429,7 +430,8 @@ class BRUITrumpets extends BRDialog {
                 String newName = String.valueOf(input.getText());
                 onUpdateTrumpet(this, data, newName);
             }
-            stopDelay();//停止延时
+            userActed = true;
+            if (BRUtils.isNotEmpty(autoEnter)) autoEnter.stopDelay();//停止延时
         }
 
         void restoreState() {
@@ -471,10 +473,12 @@ class BRUITrumpets extends BRDialog {
      * stop the countdown.
      */
     private TrumpetHolder autoEnter;
+    /** Set by the user's first click: no countdown starts after it, even when the list rebinds. */
+    private boolean userActed;
 
     private void onAutoEnterTrumpet(TrumpetHolder holder) {
         autoEnter = holder;
-        autoEnter.startDelay();
+        if (!userActed) autoEnter.startDelay();
     }
 
     /**

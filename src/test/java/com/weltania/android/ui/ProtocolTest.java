@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.weltania.android.GameTest;
 import com.weltania.android.R;
 import com.weltania.android.utils.BRShared;
+import com.weltania.example.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProtocolTest extends GameTest {
 
@@ -26,5 +28,13 @@ public class ProtocolTest extends GameTest {
         waitFor(() -> game.callbacks.contains("init: true"));
         assertTrue(BRShared.getInstance().isAgreeProtocol());
         assertFalse(protocol.isShowing());
+        // no splash art here: the splash is skipped, never shown
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(BRUISplash.class::isInstance));
+        // next start: no protocol dialog, init goes on
+        GameActivity first = game;
+        startGame();
+        waitFor(() -> game.callbacks.contains("init: true"));
+        assertTrue(first != game);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(BRUIProtocol.class::isInstance).count());
     }
 }

@@ -1,0 +1,36 @@
+package com.weltania.android.ui;
+
+import android.widget.CheckBox;
+
+import com.weltania.android.GameTest;
+import com.weltania.android.R;
+
+/** Helpers: a login through the form, without GameTest.login()'s shortcuts. */
+abstract class TrumpetLogin extends GameTest {
+
+    /** Registers name (password "pw1234") and gives back its server account to adjust. */
+    accountserver.AccountServer.Account account(String name) throws Exception {
+        register(name, "pw1234");
+        return server.findAccount(name);
+    }
+
+    /** Starts the game and submits name through the login form. */
+    void submit(String name) {
+        startAndInit().sdk.login();
+        BRUILogin login = waitDialog(BRUILogin.class);
+        type(login, R.id.brAccount, name);
+        type(login, R.id.brPassword, "pw1234");
+        ((CheckBox) login.findViewById(R.id.brProtocol)).setChecked(true);
+        click(login, R.id.brSubmit);
+    }
+
+    /** Logs a new account with real name and phone in, up to the loaded trumpet list. */
+    BRUITrumpets trumpets(String name) throws Exception {
+        account(name).identify = "110101199003077777";
+        server.findAccount(name).phone = "13800000000";
+        submit(name);
+        BRUITrumpets dialog = waitDialog(BRUITrumpets.class);
+        waitFor(() -> dialog.findViewById(R.id.brTptEnter) != null);
+        return dialog;
+    }
+}
