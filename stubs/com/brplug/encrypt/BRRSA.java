@@ -26,12 +26,12 @@ public class BRRSA {
         }
     }
 
-    /** Decrypts Base64 text block by block (one key size each); throws when it is not such text. */
+    /** Decrypts Base64 text block by block (one key size each; no block, no text); throws when it is not such text. */
     public String decryptByPublic(String text) throws Exception {
         byte[] data = Base64.getMimeDecoder().decode(text);
         int block = (publicKey.getModulus().bitLength() + 7) / 8;
-        if (data.length == 0 || data.length % block != 0) {
-            throw new IllegalBlockSizeException("Encrypted data must be a non-empty multiple of " + block + " bytes");
+        if (data.length % block != 0) {
+            throw new IllegalBlockSizeException("Encrypted data must be a multiple of " + block + " bytes");
         }
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);

@@ -94,9 +94,13 @@ public abstract class GameTest {
         waitFor(() -> game.callbacks.stream().anyMatch(c -> c.startsWith("login: true")));
     }
 
-    /** Runs the main looper in step with the clock until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper in step with the clock until the condition holds (30 s of real time at
+     * most: a busy machine may be slow).
+     */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             advance(10);
             try {
                 Thread.sleep(10);

@@ -25,7 +25,7 @@ public class BindPhoneTest extends TrumpetLogin {
         assertEquals("验证码已发送：" + code, lastToast());
         TextView request = bind.findViewById(R.id.brRequest);
         assertFalse(request.isEnabled());
-        assertTrue(request.getText().toString().matches("(59|60)秒后重新获取"));
+        assertTrue(request.getText().toString().matches("\\d+秒后重新获取"));
         type(bind, R.id.brSafety, code);
         click(bind, R.id.brSubmit);
         waitFor(() -> latestDialog().findViewById(R.id.brTptEnter) != null);

@@ -15,6 +15,8 @@ public class PayFailureTest extends GameTest {
 
     @Test
     public void refusedOrderOffersRetryAndCancel() throws Exception {
+        server.noticeCount = 0; // no bulletin or cover over the pay page
+        server.showCover = false;
         login("pay2", "pw1234");
         List<String> log = RoleUploadTest.events();
         OrderInfo order = GameActivity.order();

@@ -21,6 +21,8 @@ public class PayTest extends GameTest {
 
     @Test
     public void paidPageEndsPayWithSuccess() throws Exception {
+        server.noticeCount = 0; // no bulletin or cover over the pay page
+        server.showCover = false;
         login("pay1", "pw1234");
         List<String> log = RoleUploadTest.events();
         game.sdk.pay(GameActivity.order());
