@@ -1,12 +1,9 @@
 package com.weltania.android.ui;
 
-import android.widget.CheckBox;
-
-import com.weltania.android.GameTest;
 import com.weltania.android.R;
 
 /** Helpers: a login through the form, without GameTest.login()'s shortcuts. */
-abstract class TrumpetLogin extends GameTest {
+abstract class TrumpetLogin extends LoginStepsTest {
 
     /** Registers name (password "pw1234") and gives back its server account to adjust. */
     accountserver.AccountServer.Account account(String name) throws Exception {
@@ -16,11 +13,10 @@ abstract class TrumpetLogin extends GameTest {
 
     /** Starts the game and submits name through the login form. */
     void submit(String name) {
-        startAndInit().sdk.login();
-        BRUILogin login = waitDialog(BRUILogin.class);
+        BRUILogin login = openLogin();
         type(login, R.id.brAccount, name);
         type(login, R.id.brPassword, "pw1234");
-        ((CheckBox) login.findViewById(R.id.brProtocol)).setChecked(true);
+        check(login);
         click(login, R.id.brSubmit);
     }
 
