@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.weltania.android.R;
 
@@ -44,6 +45,7 @@ public class HostDialogTest {
         Host dialog = new Host(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.show();
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE)); // issuer_LoginDialog_Transparent
         assertSame(dialog.setUp.findViewById(R.id.brMessage), dialog.findViewById(R.id.brMessage));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.setUp.getLayoutParams().height);
         return dialog.setUp.getLayoutParams().width;
