@@ -11,20 +11,29 @@ import accountserver.AccountServer;
 
 import org.junit.Test;
 
+import java.util.function.Consumer;
+
 public class ChannelLoginTest extends LoginStepsTest {
 
     @Test
-    public void channelLoginIdentifiesReportsAndSavesToken() {
+    public void channelLoginIdentifiesOrClosesIdentifyThenReportsAndSavesToken() {
         startAndInit();
-        BRUILogin.channel("qq").onShow();
+        assertReportedAndSaved("qq", identify -> {
+            type(identify, R.id.brFullName, "张三");
+            type(identify, R.id.brIDCode, "110101199003077777");
+            click(identify, R.id.brSubmit);
+        });
+        // Closing the identify step goes on with the login too.
+        assertReportedAndSaved("oppo", identify -> click(identify, R.id.brClose));
+    }
+
+    private void assertReportedAndSaved(String channel, Consumer<BRUIIdentify> step) {
+        BRUILogin.channel(channel).onShow();
         BRUIIdentify identify = waitDialog(BRUIIdentify.class);
-        type(identify, R.id.brFullName, "张三");
-        type(identify, R.id.brIDCode, "110101199003077777");
-        click(identify, R.id.brSubmit);
-        waitFor(() -> game.callbacks.size() == 2);
-        String openId = WeltaNiaData.getSdkPlatform() + "_qq";
+        String openId = WeltaNiaData.getSdkPlatform() + "_" + channel;
         AccountServer.Account a = server.findAccount(openId);
-        assertEquals("login: true uid=" + a.trumpets.get(0).trumpetToken, game.callbacks.get(1));
+        step.accept(identify);
+        waitFor(() -> game.callbacks.contains("login: true uid=" + a.trumpets.get(0).trumpetToken));
         BRSQLite.Account saved = BRSQLite.lastRecent();
         assertEquals(openId + " " + a.userId + " " + a.password,
                 saved.account + " " + saved.userId + " " + BRNative.d(saved.password));
