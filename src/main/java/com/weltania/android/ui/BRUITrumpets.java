@@ -320,6 +320,7 @@ class BRUITrumpets extends BRDialog {
         private void addTrumpet(BRTrumpet trumpet) {
             trumpets.add(0, trumpet);
             notifyDataSetChanged();
+            checkTrumpets();
         }
 
         @Override

@@ -22,7 +22,21 @@ public class TrumpetEditTest extends TrumpetLogin {
         String token = account("amy").userToken;
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/trumpet/add")
                 .post(new FormBody.Builder().add("userToken", token).add("remark", "bee").build()).build()).execute().close();
-        BRUITrumpets dialog = trumpets("amy");
+        ready("amy");
+        // An account with no trumpets yet: the one it adds shows with its enter button.
+        ready("cat").trumpets.clear();
+        submit("cat");
+        BRUITrumpets empty = waitDialog(BRUITrumpets.class);
+        waitFor(() -> str(R.string.weltania_trumpets_empty).equals(text(empty, R.id.brLoading)));
+        click(empty, R.id.brSubjoin);
+        type(empty, R.id.brTrumpet, "新号One");
+        click(empty, R.id.brSubmit);
+        waitFor(() -> empty.findViewById(R.id.brTptEnter) != null && empty.findViewById(R.id.brTptEnter).isShown());
+        // Switch to amy.
+        click(empty, R.id.brSwitch);
+        fill(waitDialog(BRUILogin.class), "amy");
+        waitFor(() -> latestDialog() != empty && latestDialog().findViewById(R.id.brTptEnter) != null);
+        BRUITrumpets dialog = (BRUITrumpets) latestDialog();
         ListView list = dialog.findViewById(R.id.brTrumpets);
         waitFor(() -> list.getChildCount() == 2);
         // Rename the second one while the first counts down.
@@ -44,7 +58,7 @@ public class TrumpetEditTest extends TrumpetLogin {
         type(dialog, R.id.brTrumpet, "小号3");
         click(dialog, R.id.brSubmit);
         waitFor(() -> list.getChildCount() == 3);
-        assertEquals(2, server.received("/trumpet/add").size());
+        assertEquals(3, server.received("/trumpet/add").size()); // bee, 新号One, 小号3
         assertEquals("小号3", text(dialog, R.id.brTptName));
         advance(16_000);
         assertTrue(server.received("/trumpet/check").isEmpty());

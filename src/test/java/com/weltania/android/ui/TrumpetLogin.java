@@ -13,7 +13,11 @@ abstract class TrumpetLogin extends LoginStepsTest {
 
     /** Starts the game and submits name through the login form. */
     void submit(String name) {
-        BRUILogin login = openLogin();
+        fill(openLogin(), name);
+    }
+
+    /** Submits name through the shown login form. */
+    void fill(BRUILogin login, String name) {
         type(login, R.id.brAccount, name);
         type(login, R.id.brPassword, "pw1234");
         check(login);
@@ -22,11 +26,17 @@ abstract class TrumpetLogin extends LoginStepsTest {
 
     /** Logs a new account with real name and phone in, up to the loaded trumpet list. */
     BRUITrumpets trumpets(String name) throws Exception {
-        account(name).identify = "110101199003077777";
-        server.findAccount(name).phone = "13800000000";
+        ready(name);
         submit(name);
         BRUITrumpets dialog = waitDialog(BRUITrumpets.class);
         waitFor(() -> dialog.findViewById(R.id.brTptEnter) != null);
         return dialog;
+    }
+
+    /** Registers name with real name and phone, so that its login goes to the trumpet list. */
+    accountserver.AccountServer.Account ready(String name) throws Exception {
+        account(name).identify = "110101199003077777";
+        server.findAccount(name).phone = "13800000000";
+        return server.findAccount(name);
     }
 }
