@@ -28,12 +28,14 @@ public class ChannelLoginTest extends LoginStepsTest {
     }
 
     private void assertReportedAndSaved(String channel, Consumer<BRUIIdentify> step) {
+        int before = game.callbacks.size();
         BRUILogin.channel(channel).onShow();
         BRUIIdentify identify = waitDialog(BRUIIdentify.class);
+        step.accept(identify);
+        waitFor(() -> game.callbacks.size() == before + 1);
         String openId = WeltaNiaData.getSdkPlatform() + "_" + channel;
         AccountServer.Account a = server.findAccount(openId);
-        step.accept(identify);
-        waitFor(() -> game.callbacks.contains("login: true uid=" + a.trumpets.get(0).trumpetToken));
+        assertEquals("login: true uid=" + a.trumpets.get(0).trumpetToken, game.callbacks.get(before));
         BRSQLite.Account saved = BRSQLite.lastRecent();
         assertEquals(openId + " " + a.userId + " " + a.password,
                 saved.account + " " + saved.userId + " " + BRNative.d(saved.password));

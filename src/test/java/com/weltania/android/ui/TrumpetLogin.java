@@ -35,8 +35,9 @@ abstract class TrumpetLogin extends LoginStepsTest {
 
     /** Registers name with real name and phone, so that its login goes to the trumpet list. */
     accountserver.AccountServer.Account ready(String name) throws Exception {
-        account(name).identify = "110101199003077777";
-        server.findAccount(name).phone = "13800000000";
-        return server.findAccount(name);
+        accountserver.AccountServer.Account a = account(name);
+        a.identify = "110101199003077777";
+        a.phone = "13800000000";
+        return a;
     }
 }
