@@ -29,15 +29,13 @@ public class BRLifecycle implements BRLifecycleListener {
         // 判断当前顶部的 Activity 有没有被清空，发现没有监听到当前 Activity 的生命周期
         if (BRUtils.isEmpty(getInstance().topActivity)) {
             // 手动为 BRLifecycle 注入当前 Activity
-            Activity topActivity = BRUtils.invokeActivity();
+            // Throws NullPointerException if no activity was found, before anything is recorded.
+            Activity topActivity = Objects.requireNonNull(BRUtils.invokeActivity());
             // The injected activity gets an empty Bundle, so listeners cannot tell it from a fresh
             // creation.
             getInstance().onActivityCreated(topActivity, new Bundle());
             getInstance().onActivityResumed(topActivity);
-            // Throws NullPointerException if no activity was found, but only after both callbacks
-            // above have already run.
-            Objects.requireNonNull(topActivity)
-                    .getApplication().registerActivityLifecycleCallbacks(getInstance());
+            topActivity.getApplication().registerActivityLifecycleCallbacks(getInstance());
         }
         return getInstance().topActivity;
     }
@@ -148,7 +146,8 @@ public class BRLifecycle implements BRLifecycleListener {
     @Override
     public void onActivityDestroyed(Activity activity) {
         BRLogger.d("%s", activity);
-        // topActivity is not cleared here, so it can still point to a destroyed activity.
+        // A destroyed top activity is dropped, so the next getTopActivity looks again.
+        if (topActivity == activity) topActivity = null;
         activities.remove(activity);
         for (BRLifecycleListener listener : listeners) {
             listener.onActivityDestroyed(activity);

@@ -459,6 +459,7 @@ class BRUITrumpets extends BRDialog {
         void startDelay() {
             // Removing any pending tick first means only one callback chain runs on enter's queue.
             stopDelay();//停止延时
+            nowSecond = 0;
             delay.setVisibility(View.VISIBLE);
             enter.post(this);
         }

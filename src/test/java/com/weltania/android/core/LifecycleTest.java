@@ -1,6 +1,10 @@
 package com.weltania.android.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,7 +13,9 @@ import com.galletra.sdk.channel.XutengChannelSDK;
 import com.weltania.android.GameTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,5 +54,15 @@ public class LifecycleTest extends GameTest {
         RuntimeEnvironment.getApplication().onConfigurationChanged(config);
         assertEquals(List.of("result 7 -1", "permissions 8 android.permission.CAMERA 0", "configuration 2"), a.got);
         assertEquals(a.got, b.got);
+    }
+
+    @Test
+    public void topActivityIsLookedUpAgainWhenNoneWasFoundOrTheLastOneIsDestroyed() {
+        // No activity yet: the lookup fails and records nothing.
+        assertThrows(NullPointerException.class, BRLifecycle::getTopActivity);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(controller.get(), BRLifecycle.findActivity(Activity.class.getName()));
+        controller.pause().stop().destroy();
+        assertThrows(NullPointerException.class, BRLifecycle::getTopActivity);
     }
 }

@@ -11,17 +11,11 @@ import com.weltania.android.R;
 
 import org.junit.Test;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 public class TrumpetEditTest extends TrumpetLogin {
 
     @Test
     public void userActionsStopAutoEnterAndNamesAreChecked() throws Exception {
-        String token = account("amy").userToken;
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/trumpet/add")
-                .post(new FormBody.Builder().add("userToken", token).add("remark", "bee").build()).build()).execute().close();
+        addTrumpet(account("amy").userToken, "bee");
         ready("amy");
         // An account with no trumpets yet: the one it adds shows with its enter button.
         ready("cat").trumpets.clear();

@@ -2,6 +2,10 @@ package com.weltania.android.ui;
 
 import com.weltania.android.R;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /** Helpers: a login through the form, without GameTest.login()'s shortcuts. */
 abstract class TrumpetLogin extends LoginStepsTest {
 
@@ -9,6 +13,12 @@ abstract class TrumpetLogin extends LoginStepsTest {
     accountserver.AccountServer.Account account(String name) throws Exception {
         register(name, "pw1234");
         return server.findAccount(name);
+    }
+
+    /** Adds a trumpet to the account of userToken on the server directly. */
+    void addTrumpet(String userToken, String remark) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/trumpet/add")
+                .post(new FormBody.Builder().add("userToken", userToken).add("remark", remark).build()).build()).execute().close();
     }
 
     /** Starts the game and submits name through the login form. */
