@@ -54,7 +54,7 @@ public class ProviderManager extends ProviderAction{
             Log.i("Logger.GLOBAL_TAG", "Read Toutiao SDK info, id:" + appId + "channel:" + channel);
             onResume(activity);
         }catch (Exception e){
-
+            Log.e("Logger.GLOBAL_TAG", "Toutiao SDK not initialised", e);
         }
     }
 

@@ -186,6 +186,7 @@ public abstract class BRDialog extends Dialog
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (showing == this) showing = null;
         WeltaNiaCore.getInstance().onFloating(null, WeltaNiaData.isLogged());
     }
 

@@ -74,7 +74,7 @@ public class BRUIAuthorize extends BRUILoading {
         if (BRUtils.isEmpty(extras)) extras = new Bundle();
         String authFlag = extras.getString("brAuthFlag");
         if (!TextUtils.equals(this.authFlag, authFlag)) {
-            // do nothing
+            return; // another request's answer: ignored
         } else {
             String account = extras.getString("brAccount");
             String loginKey = extras.getString("brUserToken");

@@ -246,7 +246,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
             float custContent = drawable.getBounds().height() + navigation.getCompoundDrawablePadding() + (fontOffset);
 
             int top = (int) (navigation.getHeight() - custContent);
-            navigation.setPadding(0, top, 0, 0);
+            navigation.setPadding(navigation.getPaddingLeft(), top, navigation.getPaddingRight(), 0);
             canvas.translate(0, (custContent - navigation.getHeight()) / 2.0f);
         }
     }

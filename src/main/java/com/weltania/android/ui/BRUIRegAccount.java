@@ -135,10 +135,10 @@ class BRUIRegAccount extends BRRegister {
             if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
                 throw new IOException(file.getParent());
             }
-            OutputStream os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                os.flush();
+            }
             Uri uri = Uri.fromFile(file);
             Intent scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scan.setData(uri);
