@@ -62,12 +62,15 @@ public class XutengChannelSDK extends BaseAdChannelSDK {
             @Override
             public void onLoginFinished(WeltaNiaState weltaNiaState, WeltaNiaUser weltaNiaUser) {
                 // Clears the pending-login flag on every result, so a failed or cancelled login
-                // can be retried. Only success goes on to verification.
+                // can be retried. Only success goes on to verification; any other result is
+                // reported to the game as a failed login.
                 isLogin = false;
                 if (weltaNiaState.getCode() == WeltaNiaState.Code.success) {
                     Log.i("DFChannelSDK", "onLoginFinished:" + weltaNiaUser.getToken());
                     loginSuccess(weltaNiaUser.getToken()
                     );
+                } else {
+                    sendLoginCallback(false, null);
                 }
             }
 

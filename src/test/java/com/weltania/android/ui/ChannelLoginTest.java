@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 public class ChannelLoginTest extends LoginStepsTest {
 
     @Test
-    public void channelLoginIdentifiesOrClosesIdentifyThenReportsAndSavesToken() {
+    public void channelLoginIdentifiesOrClosesIdentifyThenReportsAndSavesTokenOrReportsFailure() {
         startAndInit();
         assertReportedAndSaved("qq", identify -> {
             type(identify, R.id.brFullName, "张三");
@@ -25,6 +25,12 @@ public class ChannelLoginTest extends LoginStepsTest {
         });
         // Closing the identify step goes on with the login too.
         assertReportedAndSaved("oppo", identify -> click(identify, R.id.brClose));
+        // A channel login that fails is reported to the game as well.
+        int before = game.callbacks.size();
+        server.stop();
+        BRUILogin.channel("vivo").onShow();
+        waitFor(() -> game.callbacks.size() == before + 1);
+        assertEquals("login: false", game.callbacks.get(before));
     }
 
     private void assertReportedAndSaved(String channel, Consumer<BRUIIdentify> step) {

@@ -126,13 +126,13 @@ public abstract class IssuerBaseDialog extends Dialog {
         Window window = getWindow();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        // In landscape, landWidth scales the screen height and landHeight scales the width. For
-        // example, landWidth 0.8 on 1920x1080 gives 864.
+        // In landscape, landWidth and landHeight both scale the screen height, the shorter side.
+        // For example, landWidth 0.8 on 1920x1080 gives 864.
         if (width > height) {// 横森布局 计算Dialog宽度
             getWindow().getDecorView().setPadding(landPaddingLR, landPaddingTB, landPaddingLR, landPaddingTB);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = getSize(height, landWidth);
-            lp.height = getSize(width, landHeight);
+            lp.height = getSize(height, landHeight);
             window.setAttributes(lp);
         } else {// 竖屏布局
             getWindow().getDecorView().setPadding(portraitPaddingLR, portraitPaddingTB, portraitPaddingLR, portraitPaddingTB);
