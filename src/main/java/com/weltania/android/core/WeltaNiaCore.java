@@ -17,6 +17,7 @@ import com.weltania.android.bean.WeltaNiaPay;
 import com.weltania.android.bean.WeltaNiaRole;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.bean.WeltaNiaUser;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.event.BREventListener;
 import com.weltania.android.event.BRLifecycleListener;
 import com.weltania.android.event.BROAIDListener;
@@ -138,15 +139,15 @@ public class WeltaNiaCore {
             return;
         }
         getInstance().application = app;
-        WeltaNiaData.getInstance().setSdkSign(BRUtils.readAssetsString("weltania_sign_config.json"));
-        WeltaNiaData.getInstance().setSdkConfig(BRUtils.readAssetsString("weltania_config.json"));
+        WeltaNiaData.getInstance().setSdkSign(BRUtils.readAssetsString(BRConstant.signJson));
+        WeltaNiaData.getInstance().setSdkConfig(BRUtils.readAssetsString(BRConstant.configJson));
         app.registerActivityLifecycleCallbacks(BRLifecycle.getInstance());
-        BRCrash.getInstance().setPath("/crash");
+        BRCrash.getInstance().setPath(BRConstant.Api.crashCommit);
         BRNative.set(WeltaNiaData.getUserPhone(""));
-        BRLogger.d("v%s", "9.4.1");
+        BRLogger.d("v%s", BRConstant.versionName);
         // The channel file is read before loadChannel, which takes the plugin class name from
         // WeltaNiaData.getChannel().
-        WeltaNiaData.getInstance().setSdkChannel(BRUtils.readAssetsString("weltania_channel.json"));
+        WeltaNiaData.getInstance().setSdkChannel(BRUtils.readAssetsString(BRConstant.channelJson));
         setChannel(loadChannel());
         loadStethoReflectPlugin(app);
         getInstance().getProvider().feedInit(app);

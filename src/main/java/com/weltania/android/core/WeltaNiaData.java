@@ -82,11 +82,11 @@ public class WeltaNiaData {
 
     public void setAppId(String appId) {
         // Same key that the config JSON and getAppId use, so either source can set it.
-        _sdkConfig.put("AppId", appId);
+        _sdkConfig.put(BRConstant.appId, appId);
     }
 
     public void setAppKey(String appKey) {
-        _sdkConfig.put("AppKey", appKey);
+        _sdkConfig.put(BRConstant.appKey, appKey);
     }
 
     public void setChannelCode(String channelCode) {
@@ -232,14 +232,14 @@ public class WeltaNiaData {
      *  应用ID
      */
     public static String getAppId() {
-        return getSdkConfig("AppId", "");
+        return getSdkConfig(BRConstant.appId, "");
     }
 
     /**
      *  应用密钥
      */
     public static String getAppKey() {
-        return getSdkConfig("AppKey", "");
+        return getSdkConfig(BRConstant.appKey, "");
     }
 
     /**

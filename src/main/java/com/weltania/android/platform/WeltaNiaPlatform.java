@@ -11,6 +11,7 @@ import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.bean.WeltaNiaUser;
 import com.weltania.android.core.WeltaNiaCore;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRLoginResult;
 import com.weltania.android.data.WeltaNiaConfig;
 import com.weltania.android.ui.BRUIExit;
@@ -23,7 +24,7 @@ import com.weltania.android.utils.BRUtils;
 public class WeltaNiaPlatform {
 
     public WeltaNiaPlatform() {
-        this("yxchannelmain", "boRan");
+        this(BRConstant.sdkPlatform, BRConstant.paymentCode);
     }
 
     public WeltaNiaPlatform(String channelId, String paymentCode) {
@@ -35,7 +36,7 @@ public class WeltaNiaPlatform {
         WeltaNiaData.getInstance().setSdkPlatform(channelCode);
         WeltaNiaData.getInstance().setPaymentCode(customerCode);
 
-        if (TextUtils.equals(channelCode, "yxchannelmain"))
+        if (TextUtils.equals(channelCode, BRConstant.sdkPlatform))
         {
             int channel = WeltaNiaConfig.walleChannel;
             String walleChannel = BRUtils.getApkChannel(getContext(), channel);

@@ -61,7 +61,7 @@ public abstract class BRDialog extends Dialog
         window.setNavigationBarColor(Color.TRANSPARENT);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View decorView = window.getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 |
@@ -89,8 +89,7 @@ public abstract class BRDialog extends Dialog
             final Class<? extends WindowManager.LayoutParams> aClass = attributes.getClass();
             final Field param = aClass.getDeclaredField("layoutInDisplayCutoutMode");
             param.setAccessible(true);
-            final int type = 1; // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-            param.set(attributes, type);
+            param.set(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         } catch (Throwable throwable) {
             BRLogger.w(throwable, "Reflection shaped screen attribute error");
         }
@@ -101,7 +100,7 @@ public abstract class BRDialog extends Dialog
         content = view;
         if (BRUtils.isEmpty(getRoot())) {
             root = new FrameLayout(getContext());
-            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             p.gravity = Gravity.CENTER;
             super.setContentView(root, p);
         }
@@ -115,7 +114,7 @@ public abstract class BRDialog extends Dialog
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

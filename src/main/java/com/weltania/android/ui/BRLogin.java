@@ -16,6 +16,7 @@ import com.weltania.android.R;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaCore;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.data.BRTrumpet;
 import com.weltania.android.event.BRHttpListener;
@@ -140,19 +141,17 @@ abstract class BRLogin extends BRDialog {
      * 令牌登录
      */
     Call onTokenLogin(String user, String token) {
-        String api = "/login/auth";
         BRHashMap map = new BRHashMap("userId", user).put("userToken", token);
-        return onSubmitLogin(api, map);
+        return onSubmitLogin(BRConstant.Api.authLogin, map);
     }
 
     /**
      * 提交账号登录
      */
     Call onSubmitLogin(String account, String password) {
-        String api = "/login/user";
         BRHashMap map = new BRHashMap("userName", account)
                 .put("userTemp", password);
-        return onSubmitLogin(api, map);
+        return onSubmitLogin(BRConstant.Api.userLogin, map);
     }
 
     /**
@@ -192,9 +191,8 @@ abstract class BRLogin extends BRDialog {
      */
     private void onChannelLogin(String platId) {
         loginStart = SystemClock.uptimeMillis();
-        String api = "/login/platform";
         BRHashMap map = new BRHashMap("openId", platId);
-        BRUtils.httpPost(WeltaNiaData.getUserPhone(api), map, new BRHttpListener() {
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.channelLog), map, new BRHttpListener() {
             @Override
             protected void onFailure(Throwable error, String error_msg) {
                 super.onFailure(error, error_msg);
@@ -219,7 +217,7 @@ abstract class BRLogin extends BRDialog {
      */
     void onSubmitLoginSuccess(JSONObject data, String account, String password) throws JSONException {
         long timed = SystemClock.uptimeMillis() - loginStart;
-        if (timed < 3000 && autoLogin) {
+        if (timed < BRConstant.autoLoginDelay && autoLogin) {
             autoLogin = false;
             // 自动登录界面至少显示三秒
             Runnable weaker = autoDelay = new BRUtils.Worker() {
@@ -235,7 +233,7 @@ abstract class BRLogin extends BRDialog {
                     onSubmitLoginSuccess(data, account, password);
                 }
             };
-            getContent().postDelayed(weaker, 3000 - timed);
+            getContent().postDelayed(weaker, BRConstant.autoLoginDelay - timed);
         } else {
             WeltaNiaData sdkData = WeltaNiaData.getInstance();
             sdkData.setLoginResult(data);

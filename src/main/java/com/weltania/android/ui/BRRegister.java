@@ -1,6 +1,7 @@
 package com.weltania.android.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -87,7 +88,7 @@ abstract class BRRegister extends BRDialog {
             last = str.indexOf("》", self) + 1;
         }
         protocol.setMovementMethod(LinkMovementMethod.getInstance());
-        protocol.setHighlightColor(0);
+        protocol.setHighlightColor(Color.TRANSPARENT);
         protocol.setText(ss);
         Drawable[] drawables = protocol.getCompoundDrawablesRelative();
         for (Drawable drawable : drawables) {

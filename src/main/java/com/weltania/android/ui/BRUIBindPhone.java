@@ -8,6 +8,7 @@ import android.widget.TextView;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.utils.BRHashMap;
@@ -74,10 +75,9 @@ public class BRUIBindPhone extends BRDialog {
     private void onRequestSafety() {
         hide();
         request.setEnabled(false);
-        String api = "/info/phone_bind/get_code";
         BRHashMap map = new BRHashMap("phone", phone.getText().toString());
         String hint = getString(R.string.weltania_send_code);
-        BRUtils.httpPost(WeltaNiaData.getUserApi(api), map, new BRHttpListener(hint) {
+        BRUtils.httpPost(WeltaNiaData.getUserApi(BRConstant.Api.bindCode), map, new BRHttpListener(hint) {
             @Override
             protected void onFailure(Throwable error, String error_msg) {
                 super.onFailure(error, error_msg);
@@ -123,11 +123,9 @@ public class BRUIBindPhone extends BRDialog {
      */
     private void onSubmitPhone() {
         hide();
-        String api = "/info/phone_bind/auth_code";
-        String number = phone.getText().toString();
-        BRHashMap map = new BRHashMap("phone", number).put("phoneCode", code.getText().toString());
+        BRHashMap map = new BRHashMap("phone", phone.getText().toString()).put("phoneCode", code.getText().toString());
         String hint = getString(R.string.weltania_send_code);
-        BRUtils.httpPost(WeltaNiaData.getUserApi(api), map, new BRHttpListener(hint) {
+        BRUtils.httpPost(WeltaNiaData.getUserApi(BRConstant.Api.bindPhone), map, new BRHttpListener(hint) {
             @Override
             protected void onFailure(Throwable error, String error_msg) {
                 super.onFailure(error, error_msg);

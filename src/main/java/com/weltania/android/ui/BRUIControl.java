@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRLoginResult;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.event.BRValueListener;
@@ -58,7 +59,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
         navigation = new RadioGroup(getContext());
 
         // Scripts in the loaded pages can call into this dialog under the name appAndroidJS.
-        webView.addJavascriptInterface(this, "appAndroidJS");
+        webView.addJavascriptInterface(this, BRConstant.jsInterface);
         // The bar is a 56dp strip: full width at the bottom in portrait, full height at the side
         // in landscape.
         navigation.setLayoutParams(new FrameLayout.LayoutParams(isPortrait ? ViewGroup.LayoutParams.MATCH_PARENT : BRUtils.dp2px(56), isPortrait ? BRUtils.dp2px(56) : ViewGroup.LayoutParams.MATCH_PARENT));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.utils.BRHashMap;
@@ -74,7 +75,7 @@ public class BRUIIdentify extends BRDialog {
         // Hidden while the request runs. A failure shows it again with the typed values kept.
         hide();
 
-        final String url = WeltaNiaData.getUserApi("/info/identify_set");
+        final String url = WeltaNiaData.getUserApi(BRConstant.Api.setIdentify);
         BRHashMap p = new BRHashMap("identify", idcode.getText().toString()).put("realName", fullname.getText().toString());
 
         String title = getString(R.string.weltania_bind_identify);

@@ -8,6 +8,7 @@ import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaApi;
 import com.weltania.android.core.WeltaNiaCore;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.event.BROAIDListener;
@@ -46,7 +47,7 @@ public class BRUIInitialize extends BRUILoading implements BROAIDListener {
     @Override
     public void onFinished(String oaid) {
         BRLogger.d("OAID: %s", oaid);
-        BRUtils.httpPost(WeltaNiaData.getUserPhone("/init"), null, new BRHttpListener(this) {
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.initSdk), null, new BRHttpListener(this) {
 
             @Override
             protected void onFailure(Throwable e, String message) {
@@ -71,7 +72,7 @@ public class BRUIInitialize extends BRUILoading implements BROAIDListener {
     private void onInitSuccess(BRResponse response) {
         // Any platform other than "yxchannelmain" is replaced by a WeltaNiaPlatform channel when the
         // init result asks for main login; doInit then runs on whichever channel is current.
-        if (!TextUtils.equals("yxchannelmain", WeltaNiaData.getSdkPlatform())) {
+        if (!TextUtils.equals(BRConstant.sdkPlatform, WeltaNiaData.getSdkPlatform())) {
             if (WeltaNiaData.getInitResult().isMainLogin()) {
                 BRLogger.d("The current channel is invalid(%s)", WeltaNiaData.getSdkPlatform());
                 WeltaNiaCore.setChannel(new WeltaNiaPlatform(WeltaNiaData.getSdkPlatform(), WeltaNiaData.getPaymentCode()));

@@ -15,6 +15,7 @@ import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaApi;
 import com.weltania.android.core.WeltaNiaCore;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BROrderResult;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
@@ -49,7 +50,7 @@ public class BRUIPayment extends BRUILoading {
      * 创建订单
      */
     private void onCreateOrder () {
-        BRUtils.httpPost(WeltaNiaData.getPayPhone("/game/init"), new BRHashMap()
+        BRUtils.httpPost(WeltaNiaData.getPayPhone(BRConstant.Api.productPay), new BRHashMap()
                 .put("extInfo", pay.getExtInfo())
                 .put("product", pay.getProductName())
                 .put("productId", pay.getProductId())

@@ -64,7 +64,7 @@ public class BRUIProtocol extends BRUIConfirm {
         BRLogger.d("%s", Arrays.toString(urls));
 
         // 富文本
-        SpannableString span = new SpannableString("在此特别提醒您在注册成为用户之前，请认真阅读本《隐私政策》与《用户协议》，确保您充分理解本协议中各条款。请您审慎阅读并选择接受或不接受本协议。您的注册、登录、使用等行为将视为对本协议的接受，并同意接受本协议《各项条款的约束》。");
+        SpannableString span = new SpannableString(BRConstant.protocol);
 
         int size = Math.min(contents.length, urls.length);
         int color = getContext().getResources().getColor(R.color.weltania_theme);
@@ -88,7 +88,7 @@ public class BRUIProtocol extends BRUIConfirm {
     // 协议URL
     protected String[] buildProtocolUrls() {
         final String[] urls = { WeltaNiaData.getSdkConfig("PriPolicy", ""), WeltaNiaData.getSdkConfig("UserAgree", "") };
-        final String APPID = WeltaNiaData.getSdkConfig("AppId", "");
+        final String APPID = WeltaNiaData.getSdkConfig(BRConstant.appId, "");
         if(BRUtils.isEmpty(urls[0]) || !URLUtil.isNetworkUrl(urls[0])) {
             final String URL = String.format("contract?type=2&appId=%s", APPID);
             urls[0] = WeltaNiaData.getSdkWeb(URL);

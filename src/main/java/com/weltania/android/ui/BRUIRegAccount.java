@@ -11,6 +11,7 @@ import android.widget.EditText;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.utils.BRHashMap;
@@ -77,7 +78,7 @@ class BRUIRegAccount extends BRRegister {
     private void onSubmitRegister() {
         hide();
         register.setEnabled(false);
-        final String url = WeltaNiaData.getUserPhone("/reg/user_name");
+        final String url = WeltaNiaData.getUserPhone(BRConstant.Api.regAccount);
         final String account = this.account.getText().toString();
         final String password = this.password.getText().toString();
         BRHashMap params = new BRHashMap("userName", account).put("userTemp", password);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.utils.BRHashMap;
@@ -63,7 +64,7 @@ class BRUIRegPhone extends BRRegister {
     private void onRequestCode() {
         hide();
         request.setEnabled(false);
-        String url = WeltaNiaData.getUserPhone("/reg/get_phone");
+        String url = WeltaNiaData.getUserPhone(BRConstant.Api.regCodeNum);
         BRHashMap params = new BRHashMap("phone", account.getText().toString());
         BRUtils.httpPost(url, params, new BRHttpListener(getString(R.string.weltania_send_code)) {
 
@@ -109,7 +110,7 @@ class BRUIRegPhone extends BRRegister {
         hide();
         final String account = this.account.getText().toString();
         final String password = this.password.getText().toString();
-        String url = WeltaNiaData.getUserPhone("/reg/auth_phone");
+        String url = WeltaNiaData.getUserPhone(BRConstant.Api.regPhone);
         BRHashMap params = new BRHashMap("phone", account).put("phoneCode", safety.getText().toString()).put("userTemp", password);
         BRUtils.httpPost(url, params, new BRHttpListener(getString(R.string.weltania_send_code)) {
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import okhttp3.Response;
 import com.weltania.android.R;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.data.BRTrumpet;
 import com.weltania.android.event.BRHttpListener;
@@ -161,8 +162,7 @@ class BRUITrumpets extends BRDialog {
                 toggleAddLayout();
             }
         };
-        String url = WeltaNiaData.getUserPhone("/trumpet/add");
-        BRUtils.httpPost(url, new BRHashMap("remark", trumpet.getText().toString()), listener);
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.addTrumpet), new BRHashMap("remark", trumpet.getText().toString()), listener);
     }
 
     @Override
@@ -219,8 +219,7 @@ class BRUITrumpets extends BRDialog {
                 adapter.setTrumpets(trumpets);
             }
         };
-        String url = WeltaNiaData.getUserPhone("/trumpet/list");
-        BRUtils.httpPost(url, null, listener);
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.trumpets), null, listener);
     }
 
     private void onUpdateTrumpet(final TrumpetHolder holder, final BRTrumpet trumpet, final String remark) {
@@ -243,10 +242,9 @@ class BRUITrumpets extends BRDialog {
                     holder.restoreState();
                 }
             };
-            String url = WeltaNiaData.getUserPhone("/trumpet/set_remark");
             // The remark is sent together with the trumpet's token, which identifies the trumpet
             // on the server.
-            BRUtils.httpPost(url, new BRHashMap("remark", remark).put("mTrumpetToken", trumpet.getTrumpetToken()), listener);
+            BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.setTrumpet), new BRHashMap("remark", remark).put("mTrumpetToken", trumpet.getTrumpetToken()), listener);
         } else {
             //备注无效，恢复按钮状态
             holder.restoreState();
@@ -270,8 +268,7 @@ class BRUITrumpets extends BRDialog {
                 BRUITrumpets.this.onSuccess(BRJson.toBean(bean.getData(), trumpet));
             }
         };
-        String url = WeltaNiaData.getUserPhone("/trumpet/check");
-        BRUtils.httpPost(url, new BRHashMap("mTrumpetToken", trumpet.getTrumpetToken()), listener);
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.logTrumpet), new BRHashMap("mTrumpetToken", trumpet.getTrumpetToken()), listener);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.weltania.android.bean.WeltaNiaRole;
 import com.weltania.android.bean.WeltaNiaState;
 import com.weltania.android.core.WeltaNiaCore;
 import com.weltania.android.core.WeltaNiaData;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.data.BRResponse;
 import com.weltania.android.event.BRHttpListener;
 import com.weltania.android.utils.BRHashMap;
@@ -68,7 +69,7 @@ public class BRUIUpRole extends BRDialog {
         hashMap.put("profession", sdkRole.getProfession());
         hashMap.put("createTime", sdkRole.getCreateTime());
         hashMap.put("uploadType", sdkRole.getRoleEvent().value());
-        BRUtils.httpPost(WeltaNiaData.getUserPhone("/game_role"), hashMap, listener);
+        BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.uploadRole), hashMap, listener);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.weltania.android.R;
+import com.weltania.android.data.BRConstant;
 import com.weltania.android.utils.BRLogger;
 import com.weltania.android.utils.BRUtils;
 import com.weltania.android.widget.BRWebView;
@@ -37,7 +38,7 @@ public class BRUIWebView extends BRDialog {
      */
     protected void addJavascriptInterface(Object object) {
         // Page scripts call the bridge by this name, so renaming it breaks them.
-        webView.addJavascriptInterface(object, "appAndroidJS");
+        webView.addJavascriptInterface(object, BRConstant.jsInterface);
     }
 
     @Override
