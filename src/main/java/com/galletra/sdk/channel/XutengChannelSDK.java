@@ -35,7 +35,7 @@ public class XutengChannelSDK extends BaseAdChannelSDK {
 
     @Override
     protected void onInitSDKGranted(Activity activity) {
-        Log.i("DFChannelSDK", "onInitSDKGrante");
+        Log.i("DFChannelSDK", "onInitSDKGranted");
 
         // The listener must be registered before showProtocol below, because the whole init chain
         // reports through it.
@@ -67,8 +67,7 @@ public class XutengChannelSDK extends BaseAdChannelSDK {
                 isLogin = false;
                 if (weltaNiaState.getCode() == WeltaNiaState.Code.success) {
                     Log.i("DFChannelSDK", "onLoginFinished:" + weltaNiaUser.getToken());
-                    loginSuccess(weltaNiaUser.getToken()
-                    );
+                    loginSuccess(weltaNiaUser.getToken());
                 } else {
                     sendLoginCallback(false, null);
                 }
@@ -84,12 +83,6 @@ public class XutengChannelSDK extends BaseAdChannelSDK {
 
             @Override
             public void onExitFinished(WeltaNiaState weltaNiaState) {
-                if (weltaNiaState.getCode() == WeltaNiaState.Code.success) {
-                } else {
-                    if (weltaNiaState.getCode() == WeltaNiaState.Code.cancel) {
-                    }
-                }
-
             }
 
             @Override

@@ -189,9 +189,8 @@ public class WeltaNiaCore {
     private static WeltaNiaPlatform loadChannel() {
         WeltaNiaPlatform weltaNiaPlatform;
         try {
-            Class<?> clazz;
             String name = WeltaNiaData.getChannel();
-            clazz = Class.forName(name);
+            Class<?> clazz = Class.forName(name);
             weltaNiaPlatform = (WeltaNiaPlatform) clazz.newInstance();
             BRLogger.d("Plugin: %s", name);
         } catch (Throwable e) {

@@ -38,8 +38,7 @@ public class WeltaNiaPlatform {
 
         if (TextUtils.equals(channelCode, BRConstant.sdkPlatform))
         {
-            int channel = WeltaNiaConfig.walleChannel;
-            String walleChannel = BRUtils.getApkChannel(getContext(), channel);
+            String walleChannel = BRUtils.getApkChannel(getContext(), WeltaNiaConfig.walleChannel);
             if (!TextUtils.isEmpty(walleChannel)){
                 channelCode = walleChannel;
             }

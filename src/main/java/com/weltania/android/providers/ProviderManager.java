@@ -80,9 +80,8 @@ public class ProviderManager extends ProviderAction{
     @Override
     public void feedPurchase(boolean paymentSuccess, int i, String purchaseTime, String productId, String productName) {
 
-        int price_int =  i / 100;
         Log.i("Logger.GLOBAL_TAG", "Report purchase to toutiao");
-        GameReportHelper.onEventPurchase("",productName,"",  1, null, "¥", paymentSuccess, price_int);
+        GameReportHelper.onEventPurchase("",productName,"",  1, null, "¥", paymentSuccess, i / 100);
     }
 
     @Override

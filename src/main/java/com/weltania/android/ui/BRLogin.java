@@ -220,7 +220,7 @@ abstract class BRLogin extends BRDialog {
         if (timed < BRConstant.autoLoginDelay && autoLogin) {
             autoLogin = false;
             // 自动登录界面至少显示三秒
-            Runnable weaker = autoDelay = new BRUtils.Worker() {
+            autoDelay = new BRUtils.Worker() {
                 @Override
                 protected void onFailure(Throwable e) {
                     super.onFailure(e);
@@ -233,10 +233,9 @@ abstract class BRLogin extends BRDialog {
                     onSubmitLoginSuccess(data, account, password);
                 }
             };
-            getContent().postDelayed(weaker, BRConstant.autoLoginDelay - timed);
+            getContent().postDelayed(autoDelay, BRConstant.autoLoginDelay - timed);
         } else {
-            WeltaNiaData sdkData = WeltaNiaData.getInstance();
-            sdkData.setLoginResult(data);
+            WeltaNiaData.getInstance().setLoginResult(data);
             String user = WeltaNiaData.getLoginResult().getUser().getUserId();
 
             // 记住账号、密码
@@ -384,8 +383,7 @@ abstract class BRLogin extends BRDialog {
     private void onChannelLoginSuccess(BRResponse response, String openId) throws JSONException {
         dismiss();
 
-        WeltaNiaData sdkData = WeltaNiaData.getInstance();
-        sdkData.setLoginResult(response.getData());
+        WeltaNiaData.getInstance().setLoginResult(response.getData());
 
         // 实名认证后通知渠道登录，并保存账号与游戏令牌
         BRUtils.Worker worker = new BRUtils.Worker() {

@@ -41,11 +41,6 @@ public class BRUIAuthorize extends BRUILoading {
         return this;
     }
 
-    @Override
-    public void onShow() {
-        super.onShow();
-    }
-
     /**
      * 尝试授权自动登录
      */

@@ -49,8 +49,8 @@ public class BRUIBulletin extends BRDialog {
 
         adapter = new BulletinAdapter();
 
-        viewPage = (ViewPager) findViewById(R.id.brViewPage);
-        indicator = (BRIndicator) findViewById(R.id.brIndicator);
+        viewPage = findViewById(R.id.brViewPage);
+        indicator = findViewById(R.id.brIndicator);
 
         int oldColor = getContext().getResources().getColor(R.color.weltania_theme50);
         int newColor = getContext().getResources().getColor(R.color.weltania_theme);
@@ -63,7 +63,6 @@ public class BRUIBulletin extends BRDialog {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.setCurrentIndex(position);
                 indicator.setCurrentIndex(position);
 
                 // A notice is marked as viewed only when its page is selected and its web view has
@@ -112,12 +111,12 @@ public class BRUIBulletin extends BRDialog {
     @Override
     public void onShow() {
         // With no notices the method returns before super.onShow(), so the bulletin is not shown.
-        if (!BRUtils.isNotEmpty(WeltaNiaData.getLoginResult().getNotices())) {
+        if (BRUtils.isEmpty(WeltaNiaData.getLoginResult().getNotices())) {
             return;
         }
 
         notices.addAll(WeltaNiaData.getLoginResult().getNotices());
-        if (!BRUtils.isNotEmpty(notices)) {
+        if (BRUtils.isEmpty(notices)) {
             return;
         }
 
@@ -126,11 +125,6 @@ public class BRUIBulletin extends BRDialog {
         // The indicator count is set before the adapter refresh so the dots match the page count.
         indicator.setIndicatorCount(notices.size());
         adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onShow(DialogInterface dialog) {
-        super.onShow(dialog);
     }
 
     @Override
@@ -166,8 +160,7 @@ public class BRUIBulletin extends BRDialog {
      */
     private BRWebView generationWebView(int pos, BRLoginResult.Notice notice) {
         BRWebView webView = new BRWebView();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webView.setLayoutParams(layoutParams);
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return webView;
     }
 

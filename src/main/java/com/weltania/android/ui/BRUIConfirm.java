@@ -62,7 +62,7 @@ public class BRUIConfirm extends BRDialog {
      * listener just dismisses. Returns this for chaining.
      */
     public BRUIConfirm onNegative(int strRid, final BRValueListener<BRUIConfirm> listener) {
-        TextView negative = (TextView) findViewById(R.id.brNegative);
+        TextView negative = findViewById(R.id.brNegative);
 
         negative.setText(getContext().getString(strRid));
         negative.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class BRUIConfirm extends BRDialog {
      * Same contract as onNegative, for the positive button.
      */
     public BRUIConfirm onPositive(int strRid, final BRValueListener<BRUIConfirm> listener) {
-        TextView negative = (TextView) findViewById(R.id.brPositive);
+        TextView negative = findViewById(R.id.brPositive);
 
         negative.setText(getContext().getString(strRid));
         negative.setVisibility(View.VISIBLE);

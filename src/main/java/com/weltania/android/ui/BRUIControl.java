@@ -55,7 +55,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        webView = (BRWebView) findViewById(R.id.brWebView);
+        webView = findViewById(R.id.brWebView);
         navigation = new RadioGroup(getContext());
 
         // Scripts in the loaded pages can call into this dialog under the name appAndroidJS.
@@ -117,11 +117,6 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
                 WMLP.gravity = Gravity.RIGHT;
             }
         }
-    }
-
-    @Override
-    public void onShow() {
-        super.onShow();
     }
 
     @Override
@@ -241,8 +236,6 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
         Drawable drawable = navigation.getCompoundDrawables()[1];
         if (BRUtils.isNotEmpty(drawable)) {
             Paint.FontMetrics fontMetrics = navigation.getPaint().getFontMetrics();
-            float fontBottom = fontMetrics.descent;
-            float fontTop = fontMetrics.ascent;
             float fontOffset = (fontMetrics.bottom - fontMetrics.top);
             float custContent = drawable.getBounds().height() + navigation.getCompoundDrawablePadding() + (fontOffset);
 

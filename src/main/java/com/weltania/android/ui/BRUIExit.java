@@ -17,7 +17,7 @@ public class BRUIExit extends BRUIConfirm {
         // Confirming reports success. The cancel button goes through cancel(), so it is handled
         // like back or an outside touch.
         onNegative(R.string.weltania_exit_define, confirm -> WeltaNiaCore.getChannel().onExit(WeltaNiaState.success("")))
-                .    onPositive(R.string.weltania_exit_cancel, confirm -> cancel());
+                .onPositive(R.string.weltania_exit_cancel, confirm -> cancel());
 
         setMessage(getString(R.string.weltania_exit_message));
         setCanceledOnTouchOutside(true);

@@ -39,10 +39,10 @@ public class BRUIIdentify extends BRDialog {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        fullname = (EditText) findViewById(R.id.brFullName);
-        idcode = (EditText) findViewById(R.id.brIDCode);
+        fullname = findViewById(R.id.brFullName);
+        idcode = findViewById(R.id.brIDCode);
 
-        BRUtils.setOnClick(submit = (TextView) findViewById(R.id.brSubmit), this);
+        BRUtils.setOnClick(submit = findViewById(R.id.brSubmit), this);
     }
 
     @Override

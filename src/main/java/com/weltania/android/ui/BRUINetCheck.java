@@ -47,7 +47,7 @@ public class BRUINetCheck extends BRUIConfirm {
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
         if (key == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            BRUINetCheck.super.dismiss();
+            super.dismiss();
         }
         return super.onKeyDown(key, event);
     }
@@ -217,8 +217,7 @@ public class BRUINetCheck extends BRUIConfirm {
      * 内容 Delay
      */
     private String buildMessageDelay(long timeUsed) {
-        String formatColor = fmtDelayColor(timeUsed);
-        return String.format("<font color='%s'>%sms</font>", formatColor, timeUsed);
+        return String.format("<font color='%s'>%sms</font>", fmtDelayColor(timeUsed), timeUsed);
     }
 
     /**

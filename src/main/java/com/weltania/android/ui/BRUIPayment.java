@@ -49,7 +49,7 @@ public class BRUIPayment extends BRUILoading {
     /**
      * 创建订单
      */
-    private void onCreateOrder () {
+    private void onCreateOrder() {
         BRUtils.httpPost(WeltaNiaData.getPayPhone(BRConstant.Api.productPay), new BRHashMap()
                 .put("extInfo", pay.getExtInfo())
                 .put("product", pay.getProductName())
@@ -201,7 +201,7 @@ public class BRUIPayment extends BRUILoading {
      * @param pay
      */
     private void mergeRoleInfoToPay(WeltaNiaRole role, WeltaNiaPay pay) {
-        if (!BRUtils.isNotEmpty(role) || !BRUtils.isNotEmpty(pay)) return;
+        if (BRUtils.isEmpty(role) || BRUtils.isEmpty(pay)) return;
         try {
             for (Field pe : BRJson.getAllFields(pay.getClass())) {
                 String name = pe.getName();

@@ -88,14 +88,12 @@ public class BRUIProtocol extends BRUIConfirm {
     // 协议URL
     protected String[] buildProtocolUrls() {
         final String[] urls = { WeltaNiaData.getSdkConfig("PriPolicy", ""), WeltaNiaData.getSdkConfig("UserAgree", "") };
-        final String APPID = WeltaNiaData.getSdkConfig(BRConstant.appId, "");
+        final String appId = WeltaNiaData.getSdkConfig(BRConstant.appId, "");
         if(BRUtils.isEmpty(urls[0]) || !URLUtil.isNetworkUrl(urls[0])) {
-            final String URL = String.format("contract?type=2&appId=%s", APPID);
-            urls[0] = WeltaNiaData.getSdkWeb(URL);
+            urls[0] = WeltaNiaData.getSdkWeb(String.format("contract?type=2&appId=%s", appId));
         }
         if(BRUtils.isEmpty(urls[1]) || !URLUtil.isNetworkUrl(urls[1])) {
-            final String URL = String.format("contract?type=1&appId=%s", APPID);
-            urls[1] = WeltaNiaData.getSdkWeb(URL);
+            urls[1] = WeltaNiaData.getSdkWeb(String.format("contract?type=1&appId=%s", appId));
         }
         return urls;
     }
@@ -108,7 +106,7 @@ public class BRUIProtocol extends BRUIConfirm {
 
     @Override
     public void onShow() {
-        if(BRUtils.isNotEmpty(protocol) && protocol.isShowing()) {protocol.dismiss();};
+        if(BRUtils.isNotEmpty(protocol) && protocol.isShowing()) {protocol.dismiss();}
         protocol = this;
         if (BRShared.getInstance().isAgreeProtocol()) {
             WeltaNiaCore.getChannel().onProtocolEnd(true);

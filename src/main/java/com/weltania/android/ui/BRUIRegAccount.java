@@ -26,8 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 class BRUIRegAccount extends BRRegister {
 
@@ -102,11 +100,6 @@ class BRUIRegAccount extends BRRegister {
             }
 
         });
-    }
-
-    @Override
-    void onRegisterSuccess(JSONObject data, String account, String password) throws JSONException {
-        super.onRegisterSuccess(data, account, password);
     }
 
     private void saveScreenShot() {

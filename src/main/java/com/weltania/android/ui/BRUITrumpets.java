@@ -58,15 +58,15 @@ class BRUITrumpets extends BRDialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        account = (TextView) findViewById(R.id.brAccount);
-        switch_ = (TextView) findViewById(R.id.brSwitch);
-        loading = (TextView) findViewById(R.id.brLoading);
+        account = findViewById(R.id.brAccount);
+        switch_ = findViewById(R.id.brSwitch);
+        loading = findViewById(R.id.brLoading);
         describe = findViewById(R.id.brDescribe);
-        subjoin = (TextView) findViewById(R.id.brSubjoin);
+        subjoin = findViewById(R.id.brSubjoin);
         editor = findViewById(R.id.brEditor);
-        trumpet = (EditText) findViewById(R.id.brTrumpet);
-        submit = (TextView) findViewById(R.id.brSubmit);
-        trumpets = (ListView) findViewById(R.id.brTrumpets);
+        trumpet = findViewById(R.id.brTrumpet);
+        submit = findViewById(R.id.brSubmit);
+        trumpets = findViewById(R.id.brTrumpets);
         BRUtils.setOnClick(switch_, this);
         BRUtils.setOnClick(loading, this);
         BRUtils.setOnClick(subjoin, this);
@@ -376,13 +376,13 @@ class BRUITrumpets extends BRDialog {
         TrumpetHolder(View convertView) {
             trumpet = convertView.findViewById(R.id.brTptView);
             editor = convertView.findViewById(R.id.brTptEditor);
-            name = (TextView) convertView.findViewById(R.id.brTptName);
+            name = convertView.findViewById(R.id.brTptName);
             write = convertView.findViewById(R.id.brTptWrite);
-            enter = (TextView) convertView.findViewById(R.id.brTptEnter);
-            input = (EditText) convertView.findViewById(R.id.brTptInput);
-            cancel = (TextView) convertView.findViewById(R.id.brTptCancel);
-            submit = (TextView) convertView.findViewById(R.id.brTptSubmit);
-            delay = (ProgressBar) convertView.findViewById(R.id.brTptDelay);
+            enter = convertView.findViewById(R.id.brTptEnter);
+            input = convertView.findViewById(R.id.brTptInput);
+            cancel = convertView.findViewById(R.id.brTptCancel);
+            submit = convertView.findViewById(R.id.brTptSubmit);
+            delay = convertView.findViewById(R.id.brTptDelay);
             delay.setMax(delaySecond);
             BRUtils.setOnClick(name, this);
             BRUtils.setOnClick(write, this);

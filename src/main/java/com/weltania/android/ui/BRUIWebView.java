@@ -28,7 +28,7 @@ public class BRUIWebView extends BRDialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        webView = (BRWebView) findViewById(R.id.brWebView);
+        webView = findViewById(R.id.brWebView);
     }
 
     /**
