@@ -57,7 +57,7 @@ public class WeltaNiaCore {
     private ProviderAction provider = new ProviderManager();
     private WeltaNiaPlatform channel;
     private Application application;
-    private List<BREventListener> onEvent = new CopyOnWriteArrayList<>();
+    private List<BREventListener> listeners = new CopyOnWriteArrayList<>();
 
     private final BRLifecycleListener onLifecycle = new BRLifecycle.SampleLifecycle() {
         @Override
@@ -203,13 +203,13 @@ public class WeltaNiaCore {
     static void setOnEvent(BREventListener listener) {
         // A listener is added only once; the copy-on-write list lets listeners add or remove
         // themselves while an event is being delivered.
-        if (!getInstance().onEvent.contains(listener)) {
-            getInstance().onEvent.add(listener);
+        if (!getInstance().listeners.contains(listener)) {
+            getInstance().listeners.add(listener);
         }
     }
 
     static void removeEvent(BREventListener listener) {
-        getInstance().onEvent.remove(listener);
+        getInstance().listeners.remove(listener);
     }
 
     public static void setChannel(WeltaNiaPlatform platform) {
@@ -278,7 +278,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onProtocolEnd(state);
                 }
             }
@@ -310,7 +310,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onInitFinished(state);
                 }
             }
@@ -353,7 +353,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onLoginFinished(state, login);
                 }
                 // After listeners run, the float is shown or hidden to match the current login
@@ -389,7 +389,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onUpRoleFinished(state, role);
                 }
             }
@@ -428,7 +428,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onPayFinished(state, pay);
                 }
             }
@@ -449,7 +449,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onLogoutFinished(state);
                 }
                 // After listeners run, the float follows the login state, which hides it once
@@ -475,7 +475,7 @@ public class WeltaNiaCore {
         BRUtils.mainThread(new BRUtils.Worker() {
             @Override
             protected void onRunning() throws Throwable {
-                for (BREventListener listener : onEvent) {
+                for (BREventListener listener : listeners) {
                     listener.onExitFinished(state);
                 }
                 // Listeners are notified before the app exits, so they run even on a successful

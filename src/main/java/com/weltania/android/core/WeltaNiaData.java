@@ -43,14 +43,14 @@ public class WeltaNiaData {
             BRHashMap signConfig = new BRHashMap();
             BRJson.toBRMap(json, signConfig);
 
-            String Sign = signConfig.get("Sign", "");
+            String sign = signConfig.get("Sign", "");
             // The signature is decrypted before anything is merged, so a failing decrypt leaves
             // _sdkConfig untouched.
-            Sign = new BRRSA(BRConstant.rsaPublicKey).decryptByPublic(Sign);
+            sign = new BRRSA(BRConstant.rsaPublicKey).decryptByPublic(sign);
             BRJson.toBRMap(json, _sdkConfig);
             // Decrypted fields are merged after the raw JSON, so for a key present in both, the
             // signed value is applied last.
-            BRJson.toBRMap(Sign, _sdkConfig);
+            BRJson.toBRMap(sign, _sdkConfig);
             BRLogger.d("%s", _sdkConfig);
         } catch (Throwable e){
             e.printStackTrace();
@@ -130,8 +130,8 @@ public class WeltaNiaData {
         _environment.put("sysFontScale", scale);
     }
 
-    public void setFloatShowing(boolean wnd) {
-        _environment.put("floatState", wnd);
+    public void setFloatShowing(boolean showing) {
+        _environment.put("floatState", showing);
     }
 
     /**

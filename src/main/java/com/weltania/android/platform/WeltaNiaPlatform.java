@@ -31,10 +31,10 @@ public class WeltaNiaPlatform {
         setSdkCode(channelId, paymentCode);
     }
 
-    protected void setSdkCode(String channelCode, String customerCode) {
+    protected void setSdkCode(String channelCode, String paymentCode) {
 
         WeltaNiaData.getInstance().setSdkPlatform(channelCode);
-        WeltaNiaData.getInstance().setPaymentCode(customerCode);
+        WeltaNiaData.getInstance().setPaymentCode(paymentCode);
 
         if (TextUtils.equals(channelCode, BRConstant.sdkPlatform))
         {
@@ -84,55 +84,55 @@ public class WeltaNiaPlatform {
     }
 
     // 展示浮动按钮
-    public void doFloating(Activity activity, boolean b) {
-        onFloating(b);
+    public void doFloating(Activity activity, boolean show) {
+        onFloating(show);
     }
 
     // 展示浮动按钮
-    protected void onFloating(boolean b) {
-        BRUIFloating.getInstance().onFloating(b);
+    protected void onFloating(boolean show) {
+        BRUIFloating.getInstance().onFloating(show);
     }
 
     // 调用渠道初始化方法
-    public void doInit(WeltaNiaState object) {
-        onInit(object);
+    public void doInit(WeltaNiaState state) {
+        onInit(state);
     }
 
     // 调用渠道初始化
-    protected void onInit(WeltaNiaState object) {
-        WeltaNiaCore.getInstance().onInitEnd(object);
+    protected void onInit(WeltaNiaState state) {
+        WeltaNiaCore.getInstance().onInitEnd(state);
     }
 
     // 调用渠道登陆方法
-    public void doLogin(boolean logout) {
-        onLogin(logout);
+    public void doLogin(boolean autoLogin) {
+        onLogin(autoLogin);
     }
 
     // 调用渠道登陆
-    protected void onLogin(boolean logout) {
-        BRUILogin.account(logout).onShow();
+    protected void onLogin(boolean autoLogin) {
+        BRUILogin.account(autoLogin).onShow();
     }
 
     // 渠道登陆成功后的处理
-    public void onLogin(WeltaNiaState object, WeltaNiaUser user) {
-        WeltaNiaCore.getInstance().onLoginEnd(object, user);
+    public void onLogin(WeltaNiaState state, WeltaNiaUser user) {
+        WeltaNiaCore.getInstance().onLoginEnd(state, user);
     }
     public void onRegister(BRLoginResult loginResult) {
     }
 
     // 调用角色信息上报
-    public void doUpRole(WeltaNiaState object, WeltaNiaRole role) {
-        onUpRole(object, role);
+    public void doUpRole(WeltaNiaState state, WeltaNiaRole role) {
+        onUpRole(state, role);
     }
 
     // 调用角色信息上报
-    protected void onUpRole(WeltaNiaState object, WeltaNiaRole role) {
-        WeltaNiaCore.getInstance().onUpRoleEnd(object, role);
+    protected void onUpRole(WeltaNiaState state, WeltaNiaRole role) {
+        WeltaNiaCore.getInstance().onUpRoleEnd(state, role);
     }
 
     // 调用渠道角色支付
-    public void doPayment(WeltaNiaState object, WeltaNiaPay pay) {
-        onPayment(object, pay);
+    public void doPayment(WeltaNiaState state, WeltaNiaPay pay) {
+        onPayment(state, pay);
     }
 
     public void onPayment(WeltaNiaPay pay) {
@@ -140,18 +140,18 @@ public class WeltaNiaPlatform {
     }
 
     // 调用渠道角色支付
-    protected void onPayment(WeltaNiaState object, WeltaNiaPay pay) {
-        WeltaNiaCore.getInstance().onPayEnd(object, pay);
+    protected void onPayment(WeltaNiaState state, WeltaNiaPay pay) {
+        WeltaNiaCore.getInstance().onPayEnd(state, pay);
     }
 
     // 调用渠道登出方法
-    public void doLogout(WeltaNiaState object) {
-        onLogout(object);
+    public void doLogout(WeltaNiaState state) {
+        onLogout(state);
     }
 
     // 调用渠道登出方法
-    protected void onLogout(WeltaNiaState object) {
-        WeltaNiaCore.getInstance().onLogoutEnd(object);
+    protected void onLogout(WeltaNiaState state) {
+        WeltaNiaCore.getInstance().onLogoutEnd(state);
     }
 
     // 展示退出页面
@@ -159,8 +159,8 @@ public class WeltaNiaPlatform {
         new BRUIExit().onShow();
     }
     // 渠道退出游戏后的处理
-    public void onExit(WeltaNiaState object) {
-        WeltaNiaCore.getInstance().onExitEnd(object);
+    public void onExit(WeltaNiaState state) {
+        WeltaNiaCore.getInstance().onExitEnd(state);
     }
 
 }

@@ -26,14 +26,14 @@ abstract public class ProviderAction {
 
     public abstract void feedInit(Context app);
     public abstract void feedActive(Activity activity);
-    public abstract void feedRegister(String method, String userId, boolean sucessful);
+    public abstract void feedRegister(String method, String userId, boolean successful);
 
 
     public void feedLogin(String method, String userId, boolean performedLaunch) {
 
     }
 
-    public void feedPurchase(boolean paymentSuccess,int i, String purchaseTime, String productId, String productName) {
+    public void feedPurchase(boolean paymentSuccess,int price, String account, String orderNum, String productName) {
 
     }
 

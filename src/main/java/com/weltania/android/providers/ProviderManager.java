@@ -78,10 +78,10 @@ public class ProviderManager extends ProviderAction{
     }
 
     @Override
-    public void feedPurchase(boolean paymentSuccess, int i, String purchaseTime, String productId, String productName) {
+    public void feedPurchase(boolean paymentSuccess, int price, String account, String orderNum, String productName) {
 
         Log.i("Logger.GLOBAL_TAG", "Report purchase to toutiao");
-        GameReportHelper.onEventPurchase("",productName,"",  1, null, "¥", paymentSuccess, i / 100);
+        GameReportHelper.onEventPurchase("",productName,"",  1, null, "¥", paymentSuccess, price / 100);
     }
 
     @Override

@@ -243,11 +243,11 @@ public abstract class BRDialog extends Dialog
     }
 
     @JavascriptInterface
-    public void onPwdChangeJS(String arg0, String arg1) {
+    public void onPwdChangeJS(String oldPassword, String newPassword) {
         // 来自 web 页面 密码更改后SQLite id
         final String userId = WeltaNiaData.getLoginResult().getUser().getUserId();
         BRLogger.d("%s %s", userId, userId);
-        BRSQLite.update(userId, BRNative.e(arg1));
+        BRSQLite.update(userId, BRNative.e(newPassword));
     }
 
     @JavascriptInterface

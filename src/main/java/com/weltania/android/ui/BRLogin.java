@@ -166,8 +166,8 @@ abstract class BRLogin extends BRDialog {
         String hint = autoLogin ? null : getString(R.string.weltania_login_hint);
         return BRUtils.httpPost(WeltaNiaData.getUserPhone(api), map, new BRHttpListener(hint) {
             @Override
-            protected void onFailure(Throwable error, String error_msg) {
-                super.onFailure(error, error_msg);
+            protected void onFailure(Throwable error, String msg) {
+                super.onFailure(error, msg);
                 if (autoLogin) {
                     autoLogin = false;
                     setAccountLogin();
@@ -194,9 +194,9 @@ abstract class BRLogin extends BRDialog {
         BRHashMap map = new BRHashMap("openId", platId);
         BRUtils.httpPost(WeltaNiaData.getUserPhone(BRConstant.Api.channelLog), map, new BRHttpListener() {
             @Override
-            protected void onFailure(Throwable error, String error_msg) {
-                super.onFailure(error, error_msg);
-                WeltaNiaState state = WeltaNiaState.error(error_msg);
+            protected void onFailure(Throwable error, String msg) {
+                super.onFailure(error, msg);
+                WeltaNiaState state = WeltaNiaState.error(msg);
                 WeltaNiaCore.getInstance().onLoginEnd(state, null);
             }
 

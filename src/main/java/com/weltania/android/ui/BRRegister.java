@@ -34,7 +34,7 @@ import org.json.JSONObject;
 abstract class BRRegister extends BRDialog {
     protected EditText account;
     protected EditText password;
-    protected ImageView switch_;
+    protected ImageView passwordSwitch;
     protected TextView  register;
     protected CheckBox  protocol;
 
@@ -48,20 +48,20 @@ abstract class BRRegister extends BRDialog {
         super.setContentView(layoutResID);
         account = super.findViewById(R.id.brAccount);
         password = super.findViewById(R.id.brPassword);
-        switch_ = super.findViewById(R.id.brSwitch);
+        passwordSwitch = super.findViewById(R.id.brSwitch);
         register = super.findViewById(R.id.brRegister);
         protocol = super.findViewById(R.id.brProtocol);
-        BRUtils.setOnClick(switch_, this);
+        BRUtils.setOnClick(passwordSwitch, this);
         BRUtils.setOnClick(register, this);
         setUIViewState();
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams window) {
-        super.setWindowAttrs(window);
-        window.windowAnimations = R.style.weltania_bottom_in_out;
-        window.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.width = getMaxSize();
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
+        attributes.windowAnimations = R.style.weltania_bottom_in_out;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = getMaxSize();
     }
 
     /**
@@ -75,17 +75,17 @@ abstract class BRRegister extends BRDialog {
         int color = getContext().getResources().getColor(R.color.weltania_theme);
         SpannableString ss = new SpannableString(str);
         int size = BRUtils.dp2px(12);
-        int self = str.indexOf("《");
-        int last = str.indexOf("》", self) + 1;
+        int start = str.indexOf("《");
+        int end = str.indexOf("》", start) + 1;
         List<String> urls = Arrays.asList(WeltaNiaData.getInitResult().getXyUrl(),
                 WeltaNiaData.getInitResult().getYsUrl());
         Iterator<String> it = urls.iterator();
-        while (self >= 0 && last > self) {
-            String title = str.substring(self + 1, last - 1);
-            ss.setSpan(new ClickSpan(title, it.hasNext() ? it.next() : ""), self, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(color), self, last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            self = str.indexOf("《", self + 1);
-            last = str.indexOf("》", self) + 1;
+        while (start >= 0 && end > start) {
+            String title = str.substring(start + 1, end - 1);
+            ss.setSpan(new ClickSpan(title, it.hasNext() ? it.next() : ""), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            start = str.indexOf("《", start + 1);
+            end = str.indexOf("》", start) + 1;
         }
         protocol.setMovementMethod(LinkMovementMethod.getInstance());
         protocol.setHighlightColor(Color.TRANSPARENT);
@@ -146,8 +146,8 @@ abstract class BRRegister extends BRDialog {
         private final String title;
         private final String url;
 
-        ClickSpan(String name, String url) {
-            this.title = name;
+        ClickSpan(String title, String url) {
+            this.title = title;
             this.url = url;
         }
 

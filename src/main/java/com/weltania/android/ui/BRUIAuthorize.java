@@ -94,9 +94,9 @@ public class BRUIAuthorize extends BRUILoading {
     /**
      * 校验签名
      */
-    private boolean isSignValid(String account, String login, String sign) {
-        String md5 = String.format("%s,%s,%s", authFlag, account, login);
-        return TextUtils.equals(BRUtils.fmtNull(sign), BRUtils.getLongMd5(md5));
+    private boolean isSignValid(String account, String loginKey, String sign) {
+        String text = String.format("%s,%s,%s", authFlag, account, loginKey);
+        return TextUtils.equals(BRUtils.fmtNull(sign), BRUtils.getLongMd5(text));
     }
 
     /**

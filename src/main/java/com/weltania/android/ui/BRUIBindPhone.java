@@ -42,11 +42,11 @@ public class BRUIBindPhone extends BRDialog {
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams window) {
-        super.setWindowAttrs(window);
-        window.windowAnimations = R.style.weltania_bottom_in_out;
-        window.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.width = getMaxSize();
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
+        attributes.windowAnimations = R.style.weltania_bottom_in_out;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = getMaxSize();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class BRUIBindPhone extends BRDialog {
         String hint = getString(R.string.weltania_send_code);
         BRUtils.httpPost(WeltaNiaData.getUserApi(BRConstant.Api.bindCode), map, new BRHttpListener(hint) {
             @Override
-            protected void onFailure(Throwable error, String error_msg) {
-                super.onFailure(error, error_msg);
+            protected void onFailure(Throwable error, String msg) {
+                super.onFailure(error, msg);
                 request.setEnabled(true);
                 BRUIBindPhone.this.show();
             }
@@ -127,8 +127,8 @@ public class BRUIBindPhone extends BRDialog {
         String hint = getString(R.string.weltania_send_code);
         BRUtils.httpPost(WeltaNiaData.getUserApi(BRConstant.Api.bindPhone), map, new BRHttpListener(hint) {
             @Override
-            protected void onFailure(Throwable error, String error_msg) {
-                super.onFailure(error, error_msg);
+            protected void onFailure(Throwable error, String msg) {
+                super.onFailure(error, msg);
                 BRUIBindPhone.this.show();
             }
 

@@ -52,9 +52,9 @@ public class BRUIBulletin extends BRDialog {
         viewPage = findViewById(R.id.brViewPage);
         indicator = findViewById(R.id.brIndicator);
 
-        int oldColor = getContext().getResources().getColor(R.color.weltania_theme50);
-        int newColor = getContext().getResources().getColor(R.color.weltania_theme);
-        indicator.setIndicatorColor(oldColor, newColor);
+        int normalColor = getContext().getResources().getColor(R.color.weltania_theme50);
+        int selectedColor = getContext().getResources().getColor(R.color.weltania_theme);
+        indicator.setIndicatorColor(normalColor, selectedColor);
 
         //默认缓存一个
         viewPage.setOffscreenPageLimit(1);
@@ -80,8 +80,8 @@ public class BRUIBulletin extends BRDialog {
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
-        super.setWindowAttrs(WMLP);
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
 
         int w = BRUtils.getScreenW();
         int h = BRUtils.getScreenH();
@@ -92,20 +92,20 @@ public class BRUIBulletin extends BRDialog {
         // anchored at the bottom.
         if (w > h) {
             //横屏，宽度和高度均等于min
-            WMLP.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            WMLP.width = min;
-            WMLP.height = min;
+            attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            attributes.width = min;
+            attributes.height = min;
         } else {
             //竖屏，宽度等于Min
-            WMLP.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             // Portrait: height is two thirds of the screen height, so 1080x1920 gives 1080x1280.
             // If isPortrait disagrees with the size check, the window falls back to a square of
             // the width.
-            WMLP.height = BRUtils.isPortrait() ? (h * 2 / 3) : w;
-            WMLP.width = Math.min(w, h);
+            attributes.height = BRUtils.isPortrait() ? (h * 2 / 3) : w;
+            attributes.width = Math.min(w, h);
         }
 
-        WMLP.windowAnimations = R.style.weltania_bottom_in_out;
+        attributes.windowAnimations = R.style.weltania_bottom_in_out;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BRUIBulletin extends BRDialog {
     /**
      * Builds a web view that fills the page. The caller does the loading.
      */
-    private BRWebView generationWebView(int pos, BRLoginResult.Notice notice) {
+    private BRWebView createWebView(int pos, BRLoginResult.Notice notice) {
         BRWebView webView = new BRWebView();
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return webView;
@@ -187,7 +187,7 @@ public class BRUIBulletin extends BRDialog {
             // visits re-attach the cached view.
             if (bulletins.indexOfKey(position) < 0) {
                 BRLoginResult.Notice notice = notices.get(position);
-                bulletins.put(position, generationWebView(position, notice));
+                bulletins.put(position, createWebView(position, notice));
                 bulletins.get(position).loadUrl(notice.getUrl());
             }
 

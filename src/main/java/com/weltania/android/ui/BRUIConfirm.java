@@ -27,10 +27,10 @@ public class BRUIConfirm extends BRDialog {
      * Error variant cannot be closed by back or an outside touch, only by a button.
      */
     public static BRUIConfirm error(String message) {
-        BRUIConfirm brDialog = new BRUIConfirm(R.string.weltania_error_text, message);
-        brDialog.setCanceledOnTouchOutside(false);
-        brDialog.setCancelable(false);
-        return brDialog;
+        BRUIConfirm dialog = new BRUIConfirm(R.string.weltania_error_text, message);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     protected BRUIConfirm(int strRid, String message) {
@@ -44,17 +44,17 @@ public class BRUIConfirm extends BRDialog {
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
-        super.setWindowAttrs(WMLP);
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
 
         int width = BRUtils.getScreenW();
         int height = BRUtils.getScreenH();
         // Width is the shorter screen side minus 64dp. At 3x density, 1080 - 192 gives 888px.
-        int max = Math.min(width, height);
+        int min = Math.min(width, height);
 
-        WMLP.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        WMLP.width = max - BRUtils.dp2px(64);
-        WMLP.gravity = Gravity.CENTER;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = min - BRUtils.dp2px(64);
+        attributes.gravity = Gravity.CENTER;
     }
 
     /**
@@ -83,11 +83,11 @@ public class BRUIConfirm extends BRDialog {
      * Same contract as onNegative, for the positive button.
      */
     public BRUIConfirm onPositive(int strRid, final BRValueListener<BRUIConfirm> listener) {
-        TextView negative = findViewById(R.id.brPositive);
+        TextView positive = findViewById(R.id.brPositive);
 
-        negative.setText(getContext().getString(strRid));
-        negative.setVisibility(View.VISIBLE);
-        negative.setOnClickListener(new View.OnClickListener() {
+        positive.setText(getContext().getString(strRid));
+        positive.setVisibility(View.VISIBLE);
+        positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -91,30 +91,30 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
-        super.setWindowAttrs(WMLP);
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
 
         int width = BRUtils.getScreenW();
         int height = BRUtils.getScreenH();
         int min = Math.min(width, height);
-        WMLP.width = min;
+        attributes.width = min;
 
         // Portrait height is 1.35 times the width, so a width of 1080 gives 1458.
         if (height > width) {
             //竖屏
-            WMLP.windowAnimations = R.style.weltania_bottom_in_out;
-            WMLP.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            WMLP.height = (int) (WMLP.width * 1.35f);
+            attributes.windowAnimations = R.style.weltania_bottom_in_out;
+            attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            attributes.height = (int) (attributes.width * 1.35f);
         } else {
             //横屏
-            WMLP.width += BRUtils.dp2px(40);
+            attributes.width += BRUtils.dp2px(40);
 
             if (BRUIFloating.getInstance().isEdgeAsLeft()) {
-                WMLP.windowAnimations = R.style.weltania_left_in_out;
-                WMLP.gravity = Gravity.LEFT;
+                attributes.windowAnimations = R.style.weltania_left_in_out;
+                attributes.gravity = Gravity.LEFT;
             } else {
-                WMLP.windowAnimations = R.style.weltania_right_in_out;
-                WMLP.gravity = Gravity.RIGHT;
+                attributes.windowAnimations = R.style.weltania_right_in_out;
+                attributes.gravity = Gravity.RIGHT;
             }
         }
     }
@@ -136,7 +136,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
     }
 
     private RadioButton buildNavigationItem(final BRLoginResult.FloatItem item) {
-        final Resources rc = getContext().getResources();
+        final Resources resources = getContext().getResources();
 
         // Icon centering runs before the normal draw so the shifted canvas applies to icon and
         // text.
@@ -150,7 +150,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
 
         setNavigationPadding(navigationItem);
         // Transparent placeholders reserve the icon slot until both downloads finish.
-        setNavigationIcon(navigationItem, rc.getDrawable(R.drawable.weltania_transparent), rc.getDrawable(R.drawable.weltania_transparent));
+        setNavigationIcon(navigationItem, resources.getDrawable(R.drawable.weltania_transparent), resources.getDrawable(R.drawable.weltania_transparent));
         // The active icon is fetched only after the normal one succeeds. Either failure leaves the
         // placeholders in place.
         BRUtils.httpGet(item.getNormal(), null, new BRHttpListener() {
@@ -158,14 +158,14 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
             protected void onSuccess(Response response) throws Throwable {
 
                 Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                final Drawable normalDrawable = new BitmapDrawable(rc, bitmap);
+                final Drawable normalDrawable = new BitmapDrawable(resources, bitmap);
 
                 BRUtils.httpGet(item.getActive(), null, new BRHttpListener() {
                     @Override
                     protected void onSuccess(Response response) throws Throwable {
 
                         Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                        BitmapDrawable activeDrawable = new BitmapDrawable(rc, bitmap);
+                        BitmapDrawable activeDrawable = new BitmapDrawable(resources, bitmap);
 
                         BRUIControl.this.setNavigationIcon(navigationItem, normalDrawable, activeDrawable);
                     }
@@ -202,7 +202,7 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
                 {android.R.attr.state_checked},
                 {-android.R.attr.state_checked}
         }, new int[]{
-                rc.getColor(R.color.weltania_theme),  // with state_checked
+                resources.getColor(R.color.weltania_theme),  // with state_checked
                 Color.GRAY  // without state_checked
         });
 
@@ -231,38 +231,38 @@ public class BRUIControl extends BRDialog implements RadioGroup.OnCheckedChangeL
         navigationItem.setPadding((isPortrait || isEdgeAsLeft) ? 0 : BRUtils.dp2px(8), top, (isPortrait || !isEdgeAsLeft) ? 0 : BRUtils.dp2px(8), 0);
     }
 
-    private void onDrawNavigationIcon(RadioButton navigation, Canvas canvas) {
+    private void onDrawNavigationIcon(RadioButton item, Canvas canvas) {
         // Index 1 is the top compound drawable.
-        Drawable drawable = navigation.getCompoundDrawables()[1];
+        Drawable drawable = item.getCompoundDrawables()[1];
         if (BRUtils.isNotEmpty(drawable)) {
-            Paint.FontMetrics fontMetrics = navigation.getPaint().getFontMetrics();
+            Paint.FontMetrics fontMetrics = item.getPaint().getFontMetrics();
             float fontOffset = (fontMetrics.bottom - fontMetrics.top);
-            float custContent = drawable.getBounds().height() + navigation.getCompoundDrawablePadding() + (fontOffset);
+            float contentHeight = drawable.getBounds().height() + item.getCompoundDrawablePadding() + (fontOffset);
 
-            int top = (int) (navigation.getHeight() - custContent);
-            navigation.setPadding(navigation.getPaddingLeft(), top, navigation.getPaddingRight(), 0);
-            canvas.translate(0, (custContent - navigation.getHeight()) / 2.0f);
+            int top = (int) (item.getHeight() - contentHeight);
+            item.setPadding(item.getPaddingLeft(), top, item.getPaddingRight(), 0);
+            canvas.translate(0, (contentHeight - item.getHeight()) / 2.0f);
         }
     }
 
-    private void setNavigationIcon(RadioButton navigation, Drawable normal, Drawable active) {
-        int dp = BRUtils.dp2px(24);
+    private void setNavigationIcon(RadioButton item, Drawable normal, Drawable active) {
+        int size = BRUtils.dp2px(24);
 
         StateListDrawable drawable = new StateListDrawable();
         // setCompoundDrawables draws with the drawable's own bounds, so a fixed 24dp square is set
         // here.
-        drawable.setBounds(0, 0, dp, dp);
+        drawable.setBounds(0, 0, size, size);
         drawable.addState(new int[]{-android.R.attr.state_checked}, normal);
         // Unchecked tabs show the normal icon and the checked tab shows the active one.
         drawable.addState(new int[]{android.R.attr.state_checked}, active);
 
-        navigation.setCompoundDrawables(null, drawable, null, null);
+        item.setCompoundDrawables(null, drawable, null, null);
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int index) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The id passed in is that of the checked button.
-        View button = radioGroup.findViewById(index);
+        View button = radioGroup.findViewById(checkedId);
         String url = String.valueOf(button.getTag());
 
         // Before a role is set, both ids are sent as empty strings.

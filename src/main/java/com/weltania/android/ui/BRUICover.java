@@ -37,16 +37,16 @@ public class BRUICover extends BRDialog {
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
-        super.setWindowAttrs(WMLP);
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
 
         //启动封面强制正方形显示
         int width = BRUtils.getScreenW();
         int height = BRUtils.getScreenH();
         int minSize = Math.min(width, height);
 
-        WMLP.width = WMLP.height = (minSize - BRUtils.dp2px(64));
-        WMLP.gravity = Gravity.CENTER;
+        attributes.width = attributes.height = (minSize - BRUtils.dp2px(64));
+        attributes.gravity = Gravity.CENTER;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class BRUIIdentify extends BRDialog {
     }
 
     @Override
-    protected void setWindowAttrs(WindowManager.LayoutParams WMLP) {
-        super.setWindowAttrs(WMLP);
+    protected void setWindowAttrs(WindowManager.LayoutParams attributes) {
+        super.setWindowAttrs(attributes);
 
-        WMLP.windowAnimations = R.style.weltania_bottom_in_out;
+        attributes.windowAnimations = R.style.weltania_bottom_in_out;
 
-        WMLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        WMLP.width = getMaxSize();
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        attributes.width = getMaxSize();
     }
 
     @Override
@@ -76,11 +76,11 @@ public class BRUIIdentify extends BRDialog {
         hide();
 
         final String url = WeltaNiaData.getUserApi(BRConstant.Api.setIdentify);
-        BRHashMap p = new BRHashMap("identify", idcode.getText().toString()).put("realName", fullname.getText().toString());
+        BRHashMap map = new BRHashMap("identify", idcode.getText().toString()).put("realName", fullname.getText().toString());
 
         String title = getString(R.string.weltania_bind_identify);
 
-        BRUtils.httpPost(url, p, new BRHttpListener(title) {
+        BRUtils.httpPost(url, map, new BRHttpListener(title) {
             @Override
             protected void onFailure(Throwable e, String msg) {
                 super.onFailure(e, msg);

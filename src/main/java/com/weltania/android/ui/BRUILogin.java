@@ -64,12 +64,12 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
         return new BRUILogin(channel);
     }
 
-    public static BRUILogin account(boolean accountLogin) {
-        return new BRUILogin(accountLogin);
+    public static BRUILogin account(boolean autoLogin) {
+        return new BRUILogin(autoLogin);
     }
 
-    private BRUILogin(boolean accountLogin) {
-        super(accountLogin);
+    private BRUILogin(boolean autoLogin) {
+        super(autoLogin);
     }
 
     private BRUILogin(String channel) {
@@ -230,9 +230,9 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
         new BRUIAuthorize(getString(R.string.weltania_login_hint)) {
 
             @Override
-            void onAuthSuccess(String account, String password) {
-                super.onAuthSuccess(account, password);
-                BRUILogin.this.onTokenLogin(account, password);
+            void onAuthSuccess(String account, String loginKey) {
+                super.onAuthSuccess(account, loginKey);
+                BRUILogin.this.onTokenLogin(account, loginKey);
             }
 
             @Override
@@ -255,12 +255,12 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
         new BRUIRegPhone() {
 
             @Override
-            void onRegisterSuccess(JSONObject result, String userId, String phone) throws JSONException {
-                super.onRegisterSuccess(result, userId, phone);
+            void onRegisterSuccess(JSONObject result, String account, String password) throws JSONException {
+                super.onRegisterSuccess(result, account, password);
                 // Marks the result as coming from registration before it goes through the shared
                 // login-success path.
                 result.put("_register", true);
-                BRUILogin.this.onSubmitLoginSuccess(result, userId, phone);
+                BRUILogin.this.onSubmitLoginSuccess(result, account, password);
             }
 
             @Override
@@ -281,10 +281,10 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
         BRUIRegAccount dialog = new BRUIRegAccount() {
 
             @Override
-            void onRegisterSuccess(JSONObject result, String userId, String phone) throws JSONException {
-                super.onRegisterSuccess(result, userId, phone);
+            void onRegisterSuccess(JSONObject result, String account, String password) throws JSONException {
+                super.onRegisterSuccess(result, account, password);
                 result.put("_register", true);
-                BRUILogin.this.onSubmitLoginSuccess(result, userId, phone);
+                BRUILogin.this.onSubmitLoginSuccess(result, account, password);
             }
 
             @Override
@@ -356,15 +356,15 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
         int color = getContext().getResources().getColor(R.color.weltania_theme);
         // Bounds must be set before setCompoundDrawables, or the drawables do not draw; null slots
         // are skipped.
-        for (TextView text_view : Arrays.asList(regPhone, regAccount, regQuick)) {
-            Drawable[] drawables = text_view.getCompoundDrawables();
+        for (TextView textView : Arrays.asList(regPhone, regAccount, regQuick)) {
+            Drawable[] drawables = textView.getCompoundDrawables();
             for (Drawable d : drawables) {
                 if (BRUtils.isNotEmpty(d)) {
                     d.setBounds(0, 0, size, size);
                     d.setTint(color);
                 }
             }
-            text_view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
         // Only the first 《…》 pair becomes clickable; if either mark is missing the text stays
         // plain.
@@ -451,17 +451,17 @@ public class BRUILogin extends BRLogin implements View.OnFocusChangeListener, Co
             // views, then reused.
             if (BRUtils.isEmpty(records)) {
                 View root = getRoot().getChildAt(0);
-                View acc_pwd = (View) account.getParent();
+                View accountBox = (View) account.getParent();
                 //记录列表的上下边界
-                int top = acc_pwd.getBottom() + acc_pwd.getHeight() + root.getPaddingTop() + BRUtils.dp2px(1f);
+                int top = accountBox.getBottom() + accountBox.getHeight() + root.getPaddingTop() + BRUtils.dp2px(1f);
                 int bottom = protocol.getBottom() - BRUtils.dp2px(4f);
                 records = new ListView(getContext());
                 records.setBackgroundColor(Color.WHITE);
                 records.setDivider(new ColorDrawable(Color.parseColor("#DDDDDD")));
                 records.setDividerHeight(BRUtils.dp2px(0.5f));
                 records.setAdapter(recordAdapter = new RecordAdapter());
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(acc_pwd.getWidth(), bottom - top);
-                layoutParams.leftMargin = acc_pwd.getLeft() + root.getPaddingLeft();
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(accountBox.getWidth(), bottom - top);
+                layoutParams.leftMargin = accountBox.getLeft() + root.getPaddingLeft();
                 layoutParams.topMargin = top;
                 records.setLayoutParams(layoutParams);
             }

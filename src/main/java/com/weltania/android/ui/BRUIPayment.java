@@ -66,9 +66,9 @@ public class BRUIPayment extends BRUILoading {
             }
             @Override
             protected void onSuccess(Response response) throws Throwable {
-                BRResponse redata = checkSuccess(response);
+                BRResponse brResponse = checkSuccess(response);
                 BROrderResult result = new BROrderResult();
-                BRJson.toBean(redata.getData(), result);
+                BRJson.toBean(brResponse.getData(), result);
                 setReflectParam(result, "orderMoneyFen", pay, "productPrice");
                 setReflectParam(result, "orderNum", pay, "orderNum");
                 onCreateSuccess(result);
@@ -85,11 +85,11 @@ public class BRUIPayment extends BRUILoading {
      */
     private void setReflectParam(Object bean, String key, Object pay, String param) {
         try {
-            Field solidParam = bean.getClass().getDeclaredField(key);
-            solidParam.setAccessible(true);
-            Field levelParam = pay.getClass().getDeclaredField(param);
-            levelParam.setAccessible(true);
-            levelParam.set(pay, solidParam.get(bean));
+            Field sourceField = bean.getClass().getDeclaredField(key);
+            sourceField.setAccessible(true);
+            Field targetField = pay.getClass().getDeclaredField(param);
+            targetField.setAccessible(true);
+            targetField.set(pay, sourceField.get(bean));
         }catch (Throwable e) {
             BRLogger.e(e, "Order assignment failed");
         }
@@ -102,10 +102,10 @@ public class BRUIPayment extends BRUILoading {
      */
     private void onCreateFailure(Throwable e, String message) {
         BRUIConfirm.error(message)
-                .onNegative(R.string.weltania_cancel_text,h -> {
+                .onNegative(R.string.weltania_cancel_text,confirm -> {
                     WeltaNiaCore.getInstance().onPayEnd(WeltaNiaState.cancel(""), pay);
                 })
-                .onPositive(R.string.weltania_retry_text,k -> {
+                .onPositive(R.string.weltania_retry_text,confirm -> {
                     WeltaNiaApi.getInstance().onPay(pay);
                 })
                 .onShow();
@@ -158,9 +158,9 @@ public class BRUIPayment extends BRUILoading {
             public void gamePayFinishJS(String orderNum, int payState) {
                 BRLogger.d("%s %d", orderNum, payState);
                 try {
-                    Field orderNumP = pay.getClass().getDeclaredField("orderNum");
-                    orderNumP.setAccessible(true);
-                    orderNumP.set(pay, orderNum);
+                    Field orderNumField = pay.getClass().getDeclaredField("orderNum");
+                    orderNumField.setAccessible(true);
+                    orderNumField.set(pay, orderNum);
                 } catch (Throwable e) {
                     BRLogger.w(e, "订单赋值错误!");
                 }
@@ -203,31 +203,31 @@ public class BRUIPayment extends BRUILoading {
     private void mergeRoleInfoToPay(WeltaNiaRole role, WeltaNiaPay pay) {
         if (BRUtils.isEmpty(role) || BRUtils.isEmpty(pay)) return;
         try {
-            for (Field pe : BRJson.getAllFields(pay.getClass())) {
-                String name = pe.getName();
+            for (Field payField : BRJson.getAllFields(pay.getClass())) {
+                String name = payField.getName();
                 if (TextUtils.equals(name, "roleId")) continue;
                 if (TextUtils.equals(name, "roleName")) continue;
                 if (TextUtils.equals(name, "serverId")) continue;
-                pe.setAccessible(true);
+                payField.setAccessible(true);
                 if (TextUtils.equals(name, "roleEvent")) {
-                    pe.set(pay, WeltaNiaRole.Event.other);
+                    payField.set(pay, WeltaNiaRole.Event.other);
                     continue;
                 }
-                Field re;
+                Field roleField;
                 try {
-                    re = role.getClass().getDeclaredField(name);
+                    roleField = role.getClass().getDeclaredField(name);
                 } catch (Throwable e) {
                     BRLogger.d("Get failed：%s", e.getMessage());
                     continue;
                 }
-                re.setAccessible(true);
-                Object p = pe.get(pay);
-                if (p.getClass().isEnum()) {
-                    pe.set(pay, re.get(role));
+                roleField.setAccessible(true);
+                Object value = payField.get(pay);
+                if (value.getClass().isEnum()) {
+                    payField.set(pay, roleField.get(role));
                 } else {
-                    String v = String.valueOf(pe.get(pay));
-                    if (TextUtils.equals(v, "0") || TextUtils.equals(v, "无")) {
-                        pe.set(pay, re.get(role));
+                    String text = String.valueOf(payField.get(pay));
+                    if (TextUtils.equals(text, "0") || TextUtils.equals(text, "无")) {
+                        payField.set(pay, roleField.get(role));
                     }
                 }
             }

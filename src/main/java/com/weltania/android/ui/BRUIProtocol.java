@@ -58,7 +58,7 @@ public class BRUIProtocol extends BRUIConfirm {
     protected void setMessage(String message) {
 
         // 协议内容
-        String[] contents = BRConstant.protocols;
+        String[] titles = BRConstant.protocols;
         String[] urls = buildProtocolUrls();
 
         BRLogger.d("%s", Arrays.toString(urls));
@@ -66,16 +66,16 @@ public class BRUIProtocol extends BRUIConfirm {
         // 富文本
         SpannableString span = new SpannableString(BRConstant.protocol);
 
-        int size = Math.min(contents.length, urls.length);
+        int size = Math.min(titles.length, urls.length);
         int color = getContext().getResources().getColor(R.color.weltania_theme);
 
         // 绑定链接
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                int t = span.toString().indexOf(contents[i]);
-                span.setSpan(new ProtocolSpan(urls[i]), t, t + contents[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(color), t, t + contents[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), t, t + contents[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int start = span.toString().indexOf(titles[i]);
+                span.setSpan(new ProtocolSpan(urls[i]), start, start + titles[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(color), start, start + titles[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start, start + titles[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 

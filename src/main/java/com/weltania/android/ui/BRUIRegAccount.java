@@ -49,7 +49,7 @@ class BRUIRegAccount extends BRRegister {
         account.setText(genAccount = "br" + BRUtils.randStr(6));
         password.setText(genPassword = BRUtils.randStr(8));
         password2.setText(password.getText());
-        switch_.performClick();
+        passwordSwitch.performClick();
         return this;
     }
 
@@ -104,8 +104,8 @@ class BRUIRegAccount extends BRRegister {
 
     private void saveScreenShot() {
         show();
-        if (!switch_.isSelected()) {
-            switch_.performClick();
+        if (!passwordSwitch.isSelected()) {
+            passwordSwitch.performClick();
         }
         if (saveBitmap(getBitmap())) {
             BRUtils.shortToast(getString(R.string.weltania_account_saved));

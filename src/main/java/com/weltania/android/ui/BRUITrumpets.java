@@ -35,7 +35,7 @@ import org.json.JSONArray;
  */
 class BRUITrumpets extends BRDialog {
     private TextView account;
-    private TextView switch_;
+    private TextView accountSwitch;
     private View describe;
     private TextView subjoin;
     private View editor;
@@ -59,7 +59,7 @@ class BRUITrumpets extends BRDialog {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         account = findViewById(R.id.brAccount);
-        switch_ = findViewById(R.id.brSwitch);
+        accountSwitch = findViewById(R.id.brSwitch);
         loading = findViewById(R.id.brLoading);
         describe = findViewById(R.id.brDescribe);
         subjoin = findViewById(R.id.brSubjoin);
@@ -67,7 +67,7 @@ class BRUITrumpets extends BRDialog {
         trumpet = findViewById(R.id.brTrumpet);
         submit = findViewById(R.id.brSubmit);
         trumpets = findViewById(R.id.brTrumpets);
-        BRUtils.setOnClick(switch_, this);
+        BRUtils.setOnClick(accountSwitch, this);
         BRUtils.setOnClick(loading, this);
         BRUtils.setOnClick(subjoin, this);
         BRUtils.setOnClick(submit, this);
@@ -298,14 +298,14 @@ class BRUITrumpets extends BRDialog {
      */
     private class TrumpetAdapter extends ArrayAdapter<BRTrumpet> {
         private final int layoutRes;
-        final LayoutInflater inflate;
+        final LayoutInflater inflater;
         List<BRTrumpet> trumpets;
 
         TrumpetAdapter(Context context) {
             super(context, 0);
             layoutRes = R.layout.weltania_item_trumpet;
             trumpets = new ArrayList<>();
-            inflate = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context);
         }
 
         private void setTrumpets(List<BRTrumpet> trumpets) {
@@ -340,7 +340,7 @@ class BRUITrumpets extends BRDialog {
             TrumpetHolder holder;
             // Recycled rows reuse the holder kept in the view tag.
             if (BRUtils.isEmpty(convertView)) {
-                convertView = inflate.inflate(layoutRes, parent, false);
+                convertView = inflater.inflate(layoutRes, parent, false);
                 holder = new TrumpetHolder(convertView);
                 convertView.setTag(holder);//保存持有者
             } else {

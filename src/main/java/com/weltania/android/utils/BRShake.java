@@ -53,14 +53,14 @@ public class BRShake implements SensorEventListener {
         lastX = x;
         lastY = y;
         lastZ = z;
-        double ms = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / chkInterval * 10000;
-        if (ms >= shakeSpeed) {
+        double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / chkInterval * 10000;
+        if (speed >= shakeSpeed) {
             onShakeUpdate();
         }
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     public void onShakeUpdate(){
