@@ -111,7 +111,7 @@ public abstract class IssuerBaseDialog extends Dialog {
         int height = wm.getDefaultDisplay().getHeight();
         // In landscape the width is 90% of the shorter side. For example, 1920x1080 gives 972 px
         // with wrapped height.
-        if (width > height) {//横森布局 计算Dialog宽度
+        if (width > height) {//横屏布局 计算Dialog宽度
             return new RelativeLayout.LayoutParams((int) (height * 0.9f), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         } else {
@@ -128,7 +128,7 @@ public abstract class IssuerBaseDialog extends Dialog {
         int height = wm.getDefaultDisplay().getHeight();
         // In landscape, landWidth and landHeight both scale the screen height, the shorter side.
         // For example, landWidth 0.8 on 1920x1080 gives 864.
-        if (width > height) {// 横森布局 计算Dialog宽度
+        if (width > height) {// 横屏布局 计算Dialog宽度
             getWindow().getDecorView().setPadding(landPaddingLR, landPaddingTB, landPaddingLR, landPaddingTB);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = getSize(height, landWidth);
