@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-
 class BRUIRegAccount extends BRRegister {
 
     private String genAccount, genPassword;
